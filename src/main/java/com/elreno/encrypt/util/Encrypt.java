@@ -1,0 +1,49 @@
+package com.elreno.encrypt.util;
+
+import com.sansec.util.encoders.Hex;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+
+/**
+ * 功能：对称加密算法
+ */
+public class Encrypt {
+    public static byte[] encrypt(String alg, String mode, String padding, Key key, byte[] plain)
+            throws NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException, IllegalBlockSizeException,
+            BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException {
+        byte[] iv, tTemp, add;
+
+        iv = Hex.decode("ab5df51f6f05f8a1c3cc17acacacacac");
+        add = Hex.decode(
+            "c7d632bf6da20f1813c2474f26d800c6a503f1135e48f0d2ece4578975f62f19a5eb17e8e5c180badf67d52fa20541e91bb6c9b29883e9f784a715f07e12f13f");
+
+        String tName = alg + "/" + mode + "/" + padding;
+
+        if ("3DES".equals(alg))
+            iv = Hex.decode("ab5df51f6f05f8a1");
+
+        Cipher cipher = Cipher.getInstance(tName, "SwxaJCE");
+
+        if ("CBC".equals(mode) || "GCM".equals(mode) || "CFB".equals(mode) || "OFB".equals(mode))
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        else
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+
+        if ("GCM".equals(mode))
+            cipher.updateAAD(add);
+
+        tTemp = cipher.doFinal(plain);
+
+        return tTemp;
+    }
+}
