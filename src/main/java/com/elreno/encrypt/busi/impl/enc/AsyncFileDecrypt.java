@@ -1,7 +1,6 @@
 package com.elreno.encrypt.busi.impl.enc;
 
 import com.aliyun.oss.OSS;
-import com.elreno.base.file.FileProcessing;
 import com.elreno.base.file.oss.OssConfig;
 import com.elreno.base.file.oss.OssUtil;
 import com.elreno.encrypt.busi.bo.enc.DencryptQuoteReqBO;
@@ -189,7 +188,7 @@ public class AsyncFileDecrypt {
         executor.initialize();
         // The default constructor skips all of this setup, so an instance built with it has no
         // executor, service or OSS config, and send would fail on first use.
-        ossConfig = FileProcessing.getOssConfig(false);
+        ossConfig = FileProcessingEx.getOssConfig(false);
         ossClient = OssUtil.getOssclient(ossConfig);
     }
 
@@ -1279,7 +1278,7 @@ public class AsyncFileDecrypt {
                 String ossPath = "";
                 // The decrypted bytes are uploaded under the same encKeyText name they were
                 // downloaded as. An empty returned path is treated as failure.
-                ossPath = FileProcessing.uploadFileByInputStream(ossFileName, new ByteArrayInputStream(buffer), null, "", false);
+                ossPath = FileProcessingEx.uploadFileByInputStream(ossFileName, new ByteArrayInputStream(buffer), null, "", false);
                 if (StringUtils.isEmpty(ossPath)) {
                     logger.error("UploadTask上传文件失败 | 线程ID:{}  | 时间戳:{}| 文件名:{} |  encItemId:{} | encMainId:{} |decryptFilePOHashCode:{}",
                             Thread.currentThread().getId(),

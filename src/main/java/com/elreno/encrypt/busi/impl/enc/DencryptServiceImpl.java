@@ -3,7 +3,6 @@ package com.elreno.encrypt.busi.impl.enc;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.oss.model.OSSObject;
-import com.elreno.base.file.FileProcessing;
 import com.elreno.common.exception.BusinessException;
 import com.elreno.encrypt.busi.bo.enc.CaEncryptReqBO;
 import com.elreno.encrypt.busi.bo.enc.CaEncryptRspBO;
@@ -67,7 +66,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
     private EncryptItemMapper encryptItemMapper;
 
     @Autowired
-    private FileProcessing fileProcessing;
+    private FileProcessingEx fileProcessing;
 
     @Autowired
     private DecryptBridge caDencryptService;
@@ -480,8 +479,8 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
                  */
                 try {
                     long time1 = System.currentTimeMillis();
-                    String signedUrl = FileProcessing.generatePresignedUrl(attachmentUrl, 1800L);
-                    OSSObject objectByUrl = FileProcessing.getObjectByUrl(signedUrl);
+                    String signedUrl = FileProcessingEx.generatePresignedUrl(attachmentUrl, 1800L);
+                    OSSObject objectByUrl = FileProcessingEx.getObjectByUrl(signedUrl);
                     long time2 = System.currentTimeMillis();
                     logger.error("获取文件OSSObject：回收报价原附件地址：{}, oss附件地址：{}, 耗时：{}, bizDocId: {}, bizDocRelId: {}", attachmentUrl,
                             signedUrl, (time2 - time1), dencryptQuoteReqBO.getBizDocId(), dencryptQuoteReqBO.getBizDocRelId());
@@ -515,7 +514,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
                         logger.error("记录文件解密日志:解密报价" + es);
                     }
                     //ca解密成功，将解密好的文件上传至oss
-                    String ossPath = FileProcessing.uploadFileByInputStream(ossFilename, new ByteArrayInputStream(fileCAEncryptRspBO.getFileContent()), null, "", false);
+                    String ossPath = FileProcessingEx.uploadFileByInputStream(ossFilename, new ByteArrayInputStream(fileCAEncryptRspBO.getFileContent()), null, "", false);
                     long time6 = System.currentTimeMillis();
                     logger.error("解密后上传文件: 回收报价原附件地址：{}, oss附件地址：{}, 获取OSS流文件耗时：{}, bizDocId: {}, bizDocRelId: {}", attachmentUrl,
                             signedUrl, (time6 - time5), dencryptQuoteReqBO.getBizDocId(), dencryptQuoteReqBO.getBizDocRelId());
@@ -704,9 +703,9 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
             String ossFilename = encryptItemPO.getEncKeyText();
             // 通过OSS下载文件
             try {
-                String signedUrl = FileProcessing.generatePresignedUrl(attachmentUrl, 1800L);
+                String signedUrl = FileProcessingEx.generatePresignedUrl(attachmentUrl, 1800L);
                 logger.error("明细ID：{},原oss附件地址{}, oss附件地址：{}", encryptItemPO.getEncItemId(), attachmentUrl, signedUrl);
-                OSSObject objectByUrl = FileProcessing.getObjectByUrl(signedUrl);
+                OSSObject objectByUrl = FileProcessingEx.getObjectByUrl(signedUrl);
                 InputStream in = objectByUrl.getObjectContent();
                 byte[] fileContent = inputStreamToByteArray(in);
                 if("Y".equals(encryptItemPO.getRecoveryFlag())){

@@ -3,7 +3,6 @@ package com.elreno.encrypt.busi.impl.enc;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.elreno.base.file.FileProcessing;
 import com.elreno.common.exception.BusinessException;
 import com.elreno.encrypt.busi.bo.certificate.QuotationHashReqBO;
 import com.elreno.encrypt.busi.bo.certificate.QuotationHashRspBO;
@@ -549,7 +548,7 @@ public class EncryptServiceImpl implements EncryptService {
 				}
 				long startTime = System.currentTimeMillis();
 				// 调用OSS
-				String ossPath = FileProcessing.uploadFileByInputStream(fileName,
+				String ossPath = FileProcessingEx.uploadFileByInputStream(fileName,
 						new ByteArrayInputStream(fileCAEncryptRspBO.getFileContent()), null, "", false);
 				ossFilename = ossPath;
 				long elapse = System.currentTimeMillis() - startTime;
