@@ -6,10 +6,12 @@ import com.elreno.common.bo.MqSubScribeSingleBO;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
 
 /**
  *      询价结果消息推送消费者
  */
+@Component
 public class QuoteInfoConsumer implements MqCunsumer{
 	
 	private static final Logger LOGGER = LoggerFactory.getLogger(QuoteInfoConsumer.class);

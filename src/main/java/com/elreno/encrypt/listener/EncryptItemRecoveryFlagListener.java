@@ -30,6 +30,14 @@ public class EncryptItemRecoveryFlagListener implements ApplicationListener<Encr
      */
     @Override
     public void onApplicationEvent(EncryptRecoveryFlagEvent event) {
+        String exeSql = event.getExeSql();
+        LOGGER.info("监听器执行更新回收报价解密文件的标识脚本：{}", exeSql);
+        try {
+            int updateCount = jdbcTemplate.update(exeSql);
+            LOGGER.info("监听器执行更新回收报价解密文件的标识脚本：{}，更新条数：{}", exeSql, updateCount);
+        } catch (Exception e) {
+            LOGGER.error("监听器执行更新回收报价解密文件的标识异常脚本：{}", exeSql, e);
+        }
     }
 
 }

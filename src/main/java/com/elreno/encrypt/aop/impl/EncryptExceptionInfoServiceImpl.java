@@ -9,11 +9,14 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
 /**
  * @Desc: 获取对内对外返回的异常code信息service类
  *
  */
+@Service
 public class EncryptExceptionInfoServiceImpl implements CacheExecuterService<Map<String, String>>{
 	
 	private static final Logger logger = LoggerFactory.getLogger(EncryptExceptionInfoServiceImpl.class);
@@ -22,6 +25,7 @@ public class EncryptExceptionInfoServiceImpl implements CacheExecuterService<Map
 	
 	private ExceptionCodeMapper exceptionCodeMapper;
 	
+	@Autowired
 	public void setExceptionCodeMapper(ExceptionCodeMapper exceptionCodeMapper) {
 		this.exceptionCodeMapper = exceptionCodeMapper;
 	}

@@ -10,7 +10,9 @@ import com.elreno.encrypt.po.ExceptionCodePO;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
+@Service
 public class CatSerivceImpl implements CatSerivce {
 
 	private static final Logger logger = LoggerFactory.getLogger(CatSerivceImpl.class);

@@ -5,7 +5,9 @@ import com.taobao.hsf.util.RequestCtxUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
 
+@Service
 public class CAEchoServiceImpl implements CAEchoService {
     private static final Logger logger = LoggerFactory.getLogger(CAEchoServiceImpl.class);
 

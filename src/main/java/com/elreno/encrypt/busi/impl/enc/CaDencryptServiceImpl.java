@@ -10,10 +10,12 @@ import com.sansec.shca.AppInterface;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
 /**
  * 数字证书解密实现类
  */
+@Service
 public class CaDencryptServiceImpl extends CABaseService implements CaDencryptService {
     private static final Logger logger = LoggerFactory.getLogger(CaDencryptServiceImpl.class);
 

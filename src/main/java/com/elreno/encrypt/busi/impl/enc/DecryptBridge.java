@@ -16,10 +16,12 @@ import org.apache.commons.codec.binary.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
 /**
  *CA解密
  */
+@Component
 public class DecryptBridge extends CABaseService {
 
 	private static final Logger logger = LoggerFactory.getLogger(DecryptBridge.class);

@@ -26,11 +26,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
 /**
  * This is a driver that encrypts one file N times, stores the resulting OSS names, and later
  * decrypts them by name.
  */
+@Component
 public class DecryptFileMocker {
 
 	private static final Logger logger = LoggerFactory.getLogger(DecryptFileMocker.class);

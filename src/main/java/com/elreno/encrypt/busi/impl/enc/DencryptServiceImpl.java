@@ -53,7 +53,9 @@ import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationEventPublisher;
+import org.springframework.stereotype.Service;
 
+@Service
 public class DencryptServiceImpl implements DencryptService, InitializingBean, DencryptFileService {
     public static final Logger ENCRYPT_FILE_UPDATE = LoggerFactory.getLogger("ENCRYPT_FILE_UPDATE");
     private static final Logger logger = LoggerFactory.getLogger(DencryptServiceImpl.class);
@@ -618,7 +620,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
         //收集耗时
         Long serviceStartTime = System.currentTimeMillis();
         // 验证报价限制
-        if (quotationValidator.validateAttachment(dencryptQuoteReqBO)) {
+        if (!quotationValidator.validateAttachment(dencryptQuoteReqBO)) {
             DencryptQuoteRspBO rspBO = new DencryptQuoteRspBO();
             rspBO.setRespCode("8888");
             rspBO.setRespDesc("报价已提交，禁止报价相关附件");

@@ -20,13 +20,17 @@ import java.security.Key;
 import java.util.Calendar;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.KeyGenerator;
+
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
 
+@Service
 public class EncryptAuthenticationImpl implements EncryptAuthentication, InitializingBean {
 
     private final static ConcurrentHashMap<String, Key> keyMap = new ConcurrentHashMap<>();
@@ -58,7 +62,14 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
      */
     @Override
     public String generateKey() {
-        return null;
+        try {
+            KeyGenerator keyGenerator = KeyGenerator.getInstance("SM4", "SwxaJCE");
+            keyGenerator.init(128);
+            return Base64.byteArrayToBase64(keyGenerator.generateKey().getEncoded());
+        } catch (Exception ex) {
+            logger.error("生成密钥失败:", ex);
+            return null;
+        }
     }
 
     /**
@@ -69,7 +80,7 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
      */
     @Override
     public String decrypt(String cipherText) {
-        return null;
+        return this.decryptText(cipherText);
     }
 
     /**
@@ -80,7 +91,7 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
      */
     @Override
     public String encrypt(final String content) {
-        return null;
+        return this.encryptText(content);
     }
 
     @Override
@@ -90,12 +101,12 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
 
     @Override
     public StrictEncryptInfo strictEncrypt(final StrictDecryptInfo content) {
-        return null;
+        return this.internalStrictEncrypt(content);
     }
 
     @Override
     public StrictDecryptInfo strictDecrypt(final StrictEncryptInfo content) {
-        return null;
+        return this.internalStrictDecrypt(content);
     }
 
     @Override
@@ -366,6 +377,7 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
         }
     }
 
+    @Autowired
     public void setSupplierRedisTemplate(NeepRedisTemplate<String, String> supplierRedisTemplate) {
         this.supplierRedisTemplate = supplierRedisTemplate;
     }

@@ -17,10 +17,12 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
 /**
  * CA加密接口
  */
+@Component
 public class EncryptBridge extends CABaseService {
     
     private static final Logger logger = LoggerFactory.getLogger(EncryptBridge.class);

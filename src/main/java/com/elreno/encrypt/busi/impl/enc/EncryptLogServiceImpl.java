@@ -13,12 +13,14 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
 /**
  * 
  *<p>类说明：加密日志信息接口实现</p>
  *
  */
+@Service
 public class EncryptLogServiceImpl implements EncryptLogService {
 
 	private static final Logger logger = LoggerFactory.getLogger(EncryptLogServiceImpl.class);

@@ -55,10 +55,12 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.stereotype.Service;
 
 /**
  * @Description 报价单加密业务类
  */
+@Service
 public class EncryptServiceImpl implements EncryptService {
 
     private static final Logger logger = LoggerFactory.getLogger(EncryptServiceImpl.class);

@@ -16,6 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Service;
 
 /**
  * 
@@ -24,6 +25,7 @@ import org.springframework.beans.factory.annotation.Value;
  * </p>
  * 
  */
+@Service
 public class QuotationValidatorImpl implements QuotationValidator {
 	private final Logger logger = LoggerFactory.getLogger(this.getClass());
 

@@ -13,10 +13,12 @@ import com.google.gson.GsonBuilder;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Service;
 
 /**
  * <p>类说明：推送报价明细</p>
  */
+@Service
 public class QuoteInfoMessageServiceImpl implements QuoteInfoMessageService {
 
 	private static final Logger logger = LoggerFactory.getLogger(QuoteInfoMessageServiceImpl.class);

@@ -1,0 +1,24 @@
+package com.elreno.encrypt.busi.bo.enc;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 推送报价信息出参
+ */
+@Data
+public class QuoteInfoMessageRspBO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 响应编码
+     */
+    private String respCode;
+
+    /**
+     * 响应描述
+     */
+    private String respDesc;
+}
