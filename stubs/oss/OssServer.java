@@ -1,17 +1,22 @@
-// 替身：代替阿里云 OSS 服务端。只用 JDK，在 127.0.0.1 上应答 OSS Java SDK 发往 IP 端点的请求（路径即 /key，不含 bucket，同一端点的所有 bucket 共用一个键空间）。
+// 替身：代替阿里云 OSS 服务端。只用 JDK，在 127.0.0.1 上应答 OSS Java SDK 3.17.4 发往 IP 端点的请求。
 // 运行：java stubs/oss/OssServer.java PORT DIR ACCESS_KEY_ID
-// 对象存放在 DIR/data（文件名为 URL 编码后的 key），元数据在 DIR/meta，分片上传在 DIR/uploads/<uploadId>。
+// SDK 对 IP 端点用路径方式访问：/bucket/key。对象存放在 DIR/buckets/<bucket>/data（文件名为 URL 编码后的 key），
+// 元数据在 DIR/buckets/<bucket>/meta，分片上传在 DIR/uploads/<uploadId>。bucket 在第一次写入时自动出现。
 // 签名不校验；写明其它 AccessKeyId 的请求一律 403；匿名请求只允许读（GET/HEAD）；预签名 URL 过了 Expires 即 403。
+// 没用 com.sun.net.httpserver：它把应答头名的首字母改成大写，而 SDK 只认小写的 x-oss-meta-*（客户端加密的密钥也放在这里）。
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.Writer;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -27,11 +32,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
@@ -42,16 +50,19 @@ import org.w3c.dom.NodeList;
 
 public class OssServer {
 
-    private static Path dataDir, metaDir, uploadDir;
+    private static Path bucketsDir, uploadDir;
     private static String accessKeyId;
-    /** 元数据与数据文件的替换、读取在此锁内成对进行 */
+    /** 数据文件与元数据文件的替换、读取在此锁内成对进行 */
     private static final Object LOCK = new Object();
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+    private static final String NOT_ALLOWED = "The specified method is not allowed against this resource.";
 
     /** 以 OSS 错误返回的异常 */
     static class OssError extends Exception {
+        private static final long serialVersionUID = 1L;
         final int status;
         final String code;
+
         OssError(int status, String code, String message) {
             super(message);
             this.status = status;
@@ -65,87 +76,259 @@ public class OssServer {
             System.exit(2);
         }
         Path root = Path.of(args[1]);
-        dataDir = Files.createDirectories(root.resolve("data"));
-        metaDir = Files.createDirectories(root.resolve("meta"));
+        bucketsDir = Files.createDirectories(root.resolve("buckets"));
         uploadDir = Files.createDirectories(root.resolve("uploads"));
         accessKeyId = args[2];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 50);
-        server.createContext("/", OssServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        System.out.println("OSS 替身已启动: http://127.0.0.1:" + args[0] + " 目录 " + root.toAbsolutePath());
+        ExecutorService pool = Executors.newCachedThreadPool();
+        try (ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getByName("127.0.0.1"))) {
+            System.out.println("OSS 替身已启动: http://127.0.0.1:" + args[0] + " 目录 " + root.toAbsolutePath());
+            while (true) {
+                Socket socket = server.accept();
+                pool.execute(() -> serve(socket));
+            }
+        }
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
+    // ---------------------------------------------------------------- HTTP/1.1（保持连接，支持 chunked 请求体）
+
+    /** 一次请求与它的应答；应答头名按给定的写法原样发出 */
+    static class Exchange {
+        String method, path, rawQuery;
+        final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        final Map<String, String> responseHeaders = new LinkedHashMap<>();
+        InputStream body;
+        OutputStream out;
+        boolean sent;
+
+        String header(String name) {
+            return headers.get(name);
+        }
+
+        void send(int status, long length, InputStream content) throws IOException {
+            sent = true;
+            responseHeaders.put("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.now().atZone(ZoneOffset.UTC)));
+            responseHeaders.put("Content-Length", String.valueOf(length));
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append(' ').append(reason(status)).append("\r\n");
+            responseHeaders.forEach((k, v) -> head.append(k).append(": ").append(v).append("\r\n"));
+            out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+            if (content != null && !"HEAD".equals(method)) {
+                byte[] buf = new byte[64 * 1024];
+                for (long left = length; left > 0; ) {
+                    int n = content.read(buf, 0, (int) Math.min(buf.length, left));
+                    if (n < 0) {
+                        throw new EOFException("对象文件比记录的长度短");
+                    }
+                    out.write(buf, 0, n);
+                    left -= n;
+                }
+            }
+            out.flush();
+        }
+    }
+
+    private static void serve(Socket socket) {
+        try (socket) {
+            socket.setSoTimeout(120_000);
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+            while (true) {
+                String requestLine = readLine(in);
+                if (requestLine == null) {
+                    return;
+                }
+                if (requestLine.isEmpty()) {
+                    continue;
+                }
+                String[] parts = requestLine.split(" ");
+                Exchange ex = new Exchange();
+                ex.method = parts[0];
+                String target = parts.length > 1 ? parts[1] : "/";
+                int qm = target.indexOf('?');
+                ex.path = URLDecoder.decode((qm < 0 ? target : target.substring(0, qm)).replace("+", "%2B"), StandardCharsets.UTF_8);
+                ex.rawQuery = qm < 0 ? null : target.substring(qm + 1);
+                for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                    int colon = line.indexOf(':');
+                    if (colon > 0) {
+                        ex.headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                    }
+                }
+                if ("100-continue".equalsIgnoreCase(ex.header("Expect"))) {
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                }
+                boolean chunked = "chunked".equalsIgnoreCase(ex.header("Transfer-Encoding"));
+                long length = ex.header("Content-Length") == null ? 0 : Long.parseLong(ex.header("Content-Length"));
+                ex.body = new Body(in, chunked, length);
+                ex.out = out;
+                handle(ex);
+                if (!ex.sent) {
+                    return;
+                }
+                // 处理中没读完的请求体读掉，连接才能接着用
+                ex.body.transferTo(OutputStream.nullOutputStream());
+                if ("close".equalsIgnoreCase(ex.header("Connection"))) {
+                    return;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // 客户端断开或请求残缺：关掉连接即可
+        }
+    }
+
+    /** 请求体：按 Content-Length 或 chunked 读出 */
+    static class Body extends InputStream {
+        private final InputStream in;
+        private final boolean chunked;
+        private long left;
+        private boolean done, inChunk;
+
+        Body(InputStream in, boolean chunked, long length) {
+            this.in = in;
+            this.chunked = chunked;
+            this.left = chunked ? 0 : length;
+            this.done = !chunked && length == 0;
+        }
+
+        @Override
+        public int read() throws IOException {
+            byte[] b = new byte[1];
+            return read(b, 0, 1) < 0 ? -1 : b[0] & 0xff;
+        }
+
+        @Override
+        public int read(byte[] b, int off, int len) throws IOException {
+            if (done) {
+                return -1;
+            }
+            if (left == 0) {
+                // chunked：上一块之后的 CRLF，再读下一块的长度；长度为 0 的块之后是可有可无的尾部头
+                if (inChunk) {
+                    readLine(in);
+                }
+                String size = readLine(in);
+                if (size == null) {
+                    throw new EOFException();
+                }
+                left = Long.parseLong(size.split(";")[0].trim(), 16);
+                inChunk = true;
+                if (left == 0) {
+                    for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                        // 丢弃尾部头
+                    }
+                    done = true;
+                    return -1;
+                }
+            }
+            int n = in.read(b, off, (int) Math.min(len, left));
+            if (n < 0) {
+                throw new EOFException();
+            }
+            left -= n;
+            done = !chunked && left == 0;
+            return n;
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                return sb.length() == 0 ? null : sb.toString();
+            }
+            if (sb.length() > 65536) {
+                throw new IOException("请求行或头过长");
+            }
+            sb.append((char) c);
+        }
+        int end = sb.length();
+        return end > 0 && sb.charAt(end - 1) == '\r' ? sb.substring(0, end - 1) : sb.toString();
+    }
+
+    private static String reason(int status) {
+        switch (status) {
+            case 200: return "OK";
+            case 204: return "No Content";
+            case 206: return "Partial Content";
+            case 400: return "Bad Request";
+            case 403: return "Forbidden";
+            case 404: return "Not Found";
+            case 405: return "Method Not Allowed";
+            default: return "Internal Server Error";
+        }
+    }
+
+    // ---------------------------------------------------------------- OSS 接口
+
+    private static void handle(Exchange ex) throws IOException {
         String requestId = UUID.randomUUID().toString().replace("-", "").substring(0, 24).toUpperCase();
-        ex.getResponseHeaders().set("x-oss-request-id", requestId);
-        ex.getResponseHeaders().set("Server", "AliyunOSS");
-        String method = ex.getRequestMethod();
-        String key = ex.getRequestURI().getPath().substring(1);
+        ex.responseHeaders.put("Server", "AliyunOSS");
+        ex.responseHeaders.put("x-oss-request-id", requestId);
+        String path = ex.path.startsWith("/") ? ex.path.substring(1) : ex.path;
+        int slash = path.indexOf('/');
+        String bucket = slash < 0 ? path : path.substring(0, slash);
+        String key = slash < 0 ? "" : path.substring(slash + 1);
+        String method = ex.method;
         try {
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            Map<String, String> q = query(ex.rawQuery);
             checkAccess(ex, q);
+            if (!bucket.matches("[a-z0-9][a-z0-9-]{1,61}[a-z0-9]")) {
+                throw new OssError(400, "InvalidBucketName", "The specified bucket is not valid.");
+            }
             if (key.isEmpty()) {
                 if ("GET".equals(method)) {
-                    listObjects(ex, q);
+                    listObjects(ex, bucket, q);
                 } else if ("POST".equals(method) && q.containsKey("delete")) {
-                    deleteObjects(ex, q);
+                    deleteObjects(ex, bucket, q);
                 } else {
-                    throw new OssError(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+                    throw new OssError(405, "MethodNotAllowed", NOT_ALLOWED);
                 }
                 return;
             }
-            String copySource = ex.getRequestHeaders().getFirst("x-oss-copy-source");
             switch (method) {
                 case "GET":
                 case "HEAD":
-                    getObject(ex, key);
+                    getObject(ex, bucket, key);
                     break;
                 case "PUT":
                     if (q.containsKey("uploadId")) {
                         uploadPart(ex, q.get("uploadId"), q.get("partNumber"));
-                    } else if (copySource != null) {
-                        copyObject(ex, key, copySource);
+                    } else if (ex.header("x-oss-copy-source") != null) {
+                        copyObject(ex, bucket, key);
                     } else {
-                        putObject(ex, key);
+                        putObject(ex, bucket, key);
                     }
                     break;
                 case "DELETE":
                     if (q.containsKey("uploadId")) {
-                        deleteTree(uploadPath(q.get("uploadId")));
+                        deleteTree(existingUpload(q.get("uploadId")));
                     } else {
-                        synchronized (LOCK) {
-                            Files.deleteIfExists(dataDir.resolve(fileName(key)));
-                            Files.deleteIfExists(metaDir.resolve(fileName(key)));
-                        }
+                        delete(bucket, key);
                     }
-                    ex.sendResponseHeaders(204, -1);
+                    ex.send(204, 0, null);
                     break;
                 case "POST":
                     if (q.containsKey("uploads")) {
-                        initiateUpload(ex, key, q);
+                        initiateUpload(ex, bucket, key, q);
                     } else if (q.containsKey("uploadId")) {
-                        completeUpload(ex, key, q);
+                        completeUpload(ex, bucket, key, q);
                     } else {
-                        throw new OssError(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+                        throw new OssError(405, "MethodNotAllowed", NOT_ALLOWED);
                     }
                     break;
                 default:
-                    throw new OssError(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+                    throw new OssError(405, "MethodNotAllowed", NOT_ALLOWED);
             }
         } catch (OssError e) {
-            sendError(ex, e, requestId, key);
+            sendError(ex, e, requestId, bucket, key);
         } catch (Exception e) {
             e.printStackTrace();
-            sendError(ex, new OssError(500, "InternalError", String.valueOf(e)), requestId, key);
-        } finally {
-            ex.close();
+            sendError(ex, new OssError(500, "InternalError", String.valueOf(e)), requestId, bucket, key);
         }
     }
 
     /** 只认本服务的 AccessKeyId；预签名 URL 过期即拒绝 */
-    private static void checkAccess(HttpExchange ex, Map<String, String> q) throws OssError {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
+    private static void checkAccess(Exchange ex, Map<String, String> q) throws OssError {
+        String auth = ex.header("Authorization");
         String id = null;
         if (auth != null && auth.startsWith("OSS ") && auth.indexOf(':') > 4) {
             id = auth.substring(4, auth.indexOf(':')).trim();
@@ -157,8 +340,7 @@ public class OssServer {
             throw new OssError(400, "InvalidArgument", "Authorization header is invalid.");
         }
         if (id == null) {
-            String m = ex.getRequestMethod();
-            if (!"GET".equals(m) && !"HEAD".equals(m)) {
+            if (!"GET".equals(ex.method) && !"HEAD".equals(ex.method)) {
                 throw new OssError(403, "AccessDenied", "You have no right to access this object because of bucket acl.");
             }
         } else if (!id.equals(accessKeyId)) {
@@ -177,62 +359,45 @@ public class OssServer {
         }
     }
 
-    private static void putObject(HttpExchange ex, String key) throws Exception {
+    private static void putObject(Exchange ex, String bucket, String key) throws Exception {
         Path tmp = Files.createTempFile(uploadDir, "put", ".tmp");
-        String etag = writeBody(ex.getRequestBody(), tmp);
-        store(key, tmp, metaFromHeaders(ex, etag, "Normal"));
-        ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
-        ex.sendResponseHeaders(200, -1);
+        String etag = writeBody(ex.body, tmp);
+        store(bucket, key, tmp, metaFromHeaders(ex, etag, "Normal"));
+        ex.responseHeaders.put("ETag", "\"" + etag + "\"");
+        ex.send(200, 0, null);
     }
 
-    private static void getObject(HttpExchange ex, String key) throws Exception {
+    private static void getObject(Exchange ex, String bucket, String key) throws Exception {
         Properties meta;
         InputStream in;
         synchronized (LOCK) {
-            Path data = dataDir.resolve(fileName(key));
+            Path data = dataFile(bucket, key);
             if (!Files.exists(data)) {
                 throw new OssError(404, "NoSuchKey", "The specified key does not exist.");
             }
-            meta = loadMeta(key);
+            meta = loadMeta(bucket, key);
             in = Files.newInputStream(data);
         }
         try (in) {
             long size = Long.parseLong(meta.getProperty("Content-Length"));
             long start = 0, end = size - 1;
             int status = 200;
-            long[] range = parseRange(ex.getRequestHeaders().getFirst("Range"), size);
+            long[] range = parseRange(ex.header("Range"), size);
             if (range != null) {
                 start = range[0];
                 end = range[1];
                 status = 206;
-                ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + size);
+                ex.responseHeaders.put("Content-Range", "bytes " + start + "-" + end + "/" + size);
             }
             for (String name : meta.stringPropertyNames()) {
                 if (!name.equals("Content-Length") && !name.equals("x-last-modified-ms")) {
-                    ex.getResponseHeaders().set(name, meta.getProperty(name));
+                    ex.responseHeaders.put(name, meta.getProperty(name));
                 }
             }
-            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-            ex.getResponseHeaders().set("x-oss-storage-class", "Standard");
-            long length = end - start + 1;
-            if ("HEAD".equals(ex.getRequestMethod())) {
-                ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
-                ex.sendResponseHeaders(status, -1);
-                return;
-            }
-            ex.sendResponseHeaders(status, length == 0 ? -1 : length);
+            ex.responseHeaders.put("Accept-Ranges", "bytes");
+            ex.responseHeaders.put("x-oss-storage-class", "Standard");
             in.skipNBytes(start);
-            OutputStream out = ex.getResponseBody();
-            byte[] buf = new byte[64 * 1024];
-            long left = length;
-            while (left > 0) {
-                int n = in.read(buf, 0, (int) Math.min(buf.length, left));
-                if (n < 0) {
-                    break;
-                }
-                out.write(buf, 0, n);
-                left -= n;
-            }
+            ex.send(status, end - start + 1, in);
         }
     }
 
@@ -245,55 +410,64 @@ public class OssServer {
         try {
             long start, end;
             if (p[0].isEmpty()) {
-                long n = Long.parseLong(p[1]);
-                start = Math.max(0, size - n);
+                start = Math.max(0, size - Long.parseLong(p[1]));
                 end = size - 1;
             } else {
                 start = Long.parseLong(p[0]);
                 end = p[1].isEmpty() ? size - 1 : Math.min(Long.parseLong(p[1]), size - 1);
             }
             return start <= end && start < size ? new long[] {start, end} : null;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             return null;
         }
     }
 
-    private static void copyObject(HttpExchange ex, String key, String source) throws Exception {
-        // x-oss-copy-source: /bucket/key（key 经 URL 编码）
+    private static void copyObject(Exchange ex, String bucket, String key) throws Exception {
+        // x-oss-copy-source: /源bucket/源key（key 经 URL 编码）
+        String source = ex.header("x-oss-copy-source");
         String s = source.startsWith("/") ? source.substring(1) : source;
         int slash = s.indexOf('/');
         if (slash < 0) {
             throw new OssError(400, "InvalidArgument", "Copy Source must mention the source bucket and key: /sourcebucket/sourcekey.");
         }
-        String srcKey = URLDecoder.decode(s.substring(slash + 1).split("\\?")[0], StandardCharsets.UTF_8);
+        String srcBucket = s.substring(0, slash);
+        String srcKey = URLDecoder.decode(s.substring(slash + 1).split("\\?")[0].replace("+", "%2B"), StandardCharsets.UTF_8);
         Path tmp = Files.createTempFile(uploadDir, "copy", ".tmp");
         Properties meta;
         synchronized (LOCK) {
-            Path src = dataDir.resolve(fileName(srcKey));
+            Path src = dataFile(srcBucket, srcKey);
             if (!Files.exists(src)) {
                 Files.delete(tmp);
                 throw new OssError(404, "NoSuchKey", "The specified key does not exist.");
             }
             Files.copy(src, tmp, StandardCopyOption.REPLACE_EXISTING);
-            meta = loadMeta(srcKey);
+            meta = loadMeta(srcBucket, srcKey);
         }
-        if ("REPLACE".equalsIgnoreCase(ex.getRequestHeaders().getFirst("x-oss-metadata-directive"))) {
+        if ("REPLACE".equalsIgnoreCase(ex.header("x-oss-metadata-directive"))) {
             meta = metaFromHeaders(ex, meta.getProperty("ETag").replace("\"", ""), meta.getProperty("x-oss-object-type"));
         }
-        store(key, tmp, meta);
+        store(bucket, key, tmp, meta);
         sendXml(ex, 200, "<CopyObjectResult><LastModified>" + ISO.format(Instant.now()) + "</LastModified><ETag>"
-                + meta.getProperty("ETag") + "</ETag></CopyObjectResult>");
+                + esc(meta.getProperty("ETag")) + "</ETag></CopyObjectResult>");
     }
 
-    private static void listObjects(HttpExchange ex, Map<String, String> q) throws Exception {
+    private static void listObjects(Exchange ex, String bucket, Map<String, String> q) throws Exception {
         String prefix = q.getOrDefault("prefix", "");
         String marker = q.getOrDefault("marker", "");
         String delimiter = q.getOrDefault("delimiter", "");
-        int maxKeys = q.containsKey("max-keys") ? Math.min(1000, Integer.parseInt(q.get("max-keys"))) : 100;
+        int maxKeys;
+        try {
+            maxKeys = q.containsKey("max-keys") ? Math.min(1000, Integer.parseInt(q.get("max-keys"))) : 100;
+        } catch (NumberFormatException e) {
+            throw new OssError(400, "InvalidArgument", "Argument max-keys is invalid.");
+        }
         boolean url = "url".equals(q.get("encoding-type"));
         TreeSet<String> keys = new TreeSet<>();
-        try (Stream<Path> files = Files.list(dataDir)) {
-            files.forEach(f -> keys.add(URLDecoder.decode(f.getFileName().toString(), StandardCharsets.UTF_8)));
+        Path data = bucketsDir.resolve(bucket).resolve("data");
+        if (Files.isDirectory(data)) {
+            try (Stream<Path> files = Files.list(data)) {
+                files.forEach(f -> keys.add(URLDecoder.decode(f.getFileName().toString(), StandardCharsets.UTF_8)));
+            }
         }
         StringBuilder contents = new StringBuilder();
         StringBuilder prefixes = new StringBuilder();
@@ -323,37 +497,34 @@ public class OssServer {
             }
             Properties meta;
             synchronized (LOCK) {
-                meta = loadMeta(k);
+                if (!Files.exists(dataFile(bucket, k))) {
+                    continue;
+                }
+                meta = loadMeta(bucket, k);
             }
-            contents.append("<Contents><Key>").append(xmlKey(k, url)).append("</Key>")
-                    .append("<LastModified>").append(ISO.format(Instant.ofEpochMilli(Long.parseLong(meta.getProperty("x-last-modified-ms"))))).append("</LastModified>")
-                    .append("<ETag>").append(esc(meta.getProperty("ETag"))).append("</ETag>")
-                    .append("<Type>").append(meta.getProperty("x-oss-object-type")).append("</Type>")
-                    .append("<Size>").append(meta.getProperty("Content-Length")).append("</Size>")
-                    .append("<StorageClass>Standard</StorageClass><Owner><ID>").append(esc(accessKeyId))
+            contents.append("<Contents><Key>").append(xmlKey(k, url)).append("</Key><LastModified>")
+                    .append(ISO.format(Instant.ofEpochMilli(Long.parseLong(meta.getProperty("x-last-modified-ms")))))
+                    .append("</LastModified><ETag>").append(esc(meta.getProperty("ETag"))).append("</ETag><Type>")
+                    .append(meta.getProperty("x-oss-object-type")).append("</Type><Size>").append(meta.getProperty("Content-Length"))
+                    .append("</Size><StorageClass>Standard</StorageClass><Owner><ID>").append(esc(accessKeyId))
                     .append("</ID><DisplayName>").append(esc(accessKeyId)).append("</DisplayName></Owner></Contents>");
             last = k;
         }
-        sendXml(ex, 200, "<ListBucketResult><Name></Name><Prefix>" + xmlKey(prefix, url) + "</Prefix><Marker>" + xmlKey(marker, url)
-                + "</Marker><MaxKeys>" + maxKeys + "</MaxKeys><Delimiter>" + xmlKey(delimiter, url) + "</Delimiter>"
-                + (url ? "<EncodingType>url</EncodingType>" : "")
-                + "<IsTruncated>" + truncated + "</IsTruncated>"
-                + (truncated ? "<NextMarker>" + xmlKey(last, url) + "</NextMarker>" : "")
-                + contents + prefixes + "</ListBucketResult>");
+        sendXml(ex, 200, "<ListBucketResult><Name>" + bucket + "</Name><Prefix>" + xmlKey(prefix, url) + "</Prefix><Marker>"
+                + xmlKey(marker, url) + "</Marker><MaxKeys>" + maxKeys + "</MaxKeys><Delimiter>" + xmlKey(delimiter, url) + "</Delimiter>"
+                + (url ? "<EncodingType>url</EncodingType>" : "") + "<IsTruncated>" + truncated + "</IsTruncated>"
+                + (truncated ? "<NextMarker>" + xmlKey(last, url) + "</NextMarker>" : "") + contents + prefixes + "</ListBucketResult>");
     }
 
-    private static void deleteObjects(HttpExchange ex, Map<String, String> q) throws Exception {
-        Element root = parseXml(ex.getRequestBody());
+    private static void deleteObjects(Exchange ex, String bucket, Map<String, String> q) throws Exception {
+        Element root = parseXml(ex.body);
         boolean quiet = "true".equalsIgnoreCase(text(root, "Quiet"));
         boolean url = "url".equals(q.get("encoding-type"));
         StringBuilder deleted = new StringBuilder();
         NodeList objects = root.getElementsByTagName("Object");
         for (int i = 0; i < objects.getLength(); i++) {
             String k = text((Element) objects.item(i), "Key");
-            synchronized (LOCK) {
-                Files.deleteIfExists(dataDir.resolve(fileName(k)));
-                Files.deleteIfExists(metaDir.resolve(fileName(k)));
-            }
+            delete(bucket, k);
             if (!quiet) {
                 deleted.append("<Deleted><Key>").append(xmlKey(k, url)).append("</Key></Deleted>");
             }
@@ -361,19 +532,18 @@ public class OssServer {
         sendXml(ex, 200, "<DeleteResult>" + (url ? "<EncodingType>url</EncodingType>" : "") + deleted + "</DeleteResult>");
     }
 
-    private static void initiateUpload(HttpExchange ex, String key, Map<String, String> q) throws Exception {
+    private static void initiateUpload(Exchange ex, String bucket, String key, Map<String, String> q) throws Exception {
         String uploadId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-        Path dir = Files.createDirectories(uploadPath(uploadId));
+        Path dir = Files.createDirectories(uploadDir.resolve(uploadId));
         Properties meta = metaFromHeaders(ex, "", "Multipart");
-        meta.setProperty("x-upload-key", key);
         try (Writer w = Files.newBufferedWriter(dir.resolve("meta"), StandardCharsets.UTF_8)) {
             meta.store(w, null);
         }
-        sendXml(ex, 200, "<InitiateMultipartUploadResult><Bucket></Bucket><Key>" + xmlKey(key, "url".equals(q.get("encoding-type")))
+        sendXml(ex, 200, "<InitiateMultipartUploadResult><Bucket>" + bucket + "</Bucket><Key>" + xmlKey(key, "url".equals(q.get("encoding-type")))
                 + "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
     }
 
-    private static void uploadPart(HttpExchange ex, String uploadId, String partNumber) throws Exception {
+    private static void uploadPart(Exchange ex, String uploadId, String partNumber) throws Exception {
         Path dir = existingUpload(uploadId);
         int n;
         try {
@@ -385,25 +555,24 @@ public class OssServer {
             throw new OssError(400, "InvalidArgument", "Part number must be an integer between 1 and 10000, inclusive.");
         }
         Path tmp = Files.createTempFile(dir, "part", ".tmp");
-        String etag = writeBody(ex.getRequestBody(), tmp);
+        String etag = writeBody(ex.body, tmp);
         Files.move(tmp, dir.resolve("part-" + n), StandardCopyOption.REPLACE_EXISTING);
         Files.writeString(dir.resolve("etag-" + n), etag);
-        ex.getResponseHeaders().set("ETag", "\"" + etag + "\"");
-        ex.sendResponseHeaders(200, -1);
+        ex.responseHeaders.put("ETag", "\"" + etag + "\"");
+        ex.send(200, 0, null);
     }
 
-    private static void completeUpload(HttpExchange ex, String key, Map<String, String> q) throws Exception {
+    private static void completeUpload(Exchange ex, String bucket, String key, Map<String, String> q) throws Exception {
         Path dir = existingUpload(q.get("uploadId"));
-        Element root = parseXml(ex.getRequestBody());
+        Element root = parseXml(ex.body);
         NodeList parts = root.getElementsByTagName("Part");
         if (parts.getLength() == 0) {
             throw new OssError(400, "MalformedXML", "The XML you provided was not well-formed or did not validate against our published schema.");
         }
         Path tmp = Files.createTempFile(uploadDir, "complete", ".tmp");
         MessageDigest etags = MessageDigest.getInstance("MD5");
-        long size = 0;
-        int previous = 0;
         try (OutputStream out = Files.newOutputStream(tmp)) {
+            int previous = 0;
             for (int i = 0; i < parts.getLength(); i++) {
                 Element part = (Element) parts.item(i);
                 int n = Integer.parseInt(text(part, "PartNumber"));
@@ -416,10 +585,10 @@ public class OssServer {
                     throw new OssError(400, "InvalidPart", "One or more of the specified parts could not be found or the specified entity tag might not have matched the part's entity tag.");
                 }
                 previous = n;
-                size += Files.copy(file, out);
+                Files.copy(file, out);
                 etags.update(HexFormat.of().parseHex(etag));
             }
-        } catch (OssError e) {
+        } catch (Exception e) {
             Files.delete(tmp);
             throw e;
         }
@@ -427,31 +596,25 @@ public class OssServer {
         try (Reader r = Files.newBufferedReader(dir.resolve("meta"), StandardCharsets.UTF_8)) {
             meta.load(r);
         }
-        meta.remove("x-upload-key");
+        // 与 OSS 一样：各分片 MD5 拼接后再取 MD5，后缀分片数
         String etag = HexFormat.of().withUpperCase().formatHex(etags.digest()) + "-" + parts.getLength();
         meta.setProperty("ETag", "\"" + etag + "\"");
-        store(key, tmp, meta);
+        store(bucket, key, tmp, meta);
         deleteTree(dir);
         boolean url = "url".equals(q.get("encoding-type"));
         sendXml(ex, 200, "<CompleteMultipartUploadResult>" + (url ? "<EncodingType>url</EncodingType>" : "")
-                + "<Location>http://" + ex.getRequestHeaders().getFirst("Host") + "/" + xmlKey(key, true) + "</Location><Bucket></Bucket><Key>"
-                + xmlKey(key, url) + "</Key><ETag>\"" + etag + "\"</ETag></CompleteMultipartUploadResult>");
+                + "<Location>http://" + esc(String.valueOf(ex.header("Host"))) + "/" + bucket + "/" + xmlKey(key, true) + "</Location><Bucket>"
+                + bucket + "</Bucket><Key>" + xmlKey(key, url) + "</Key><ETag>\"" + etag + "\"</ETag></CompleteMultipartUploadResult>");
     }
 
     private static Path existingUpload(String uploadId) throws OssError {
-        Path dir = uploadPath(uploadId);
-        if (!Files.isDirectory(dir)) {
+        if (uploadId == null || !uploadId.matches("[0-9A-F]{32}") || !Files.isDirectory(uploadDir.resolve(uploadId))) {
             throw new OssError(404, "NoSuchUpload", "The specified upload does not exist. The upload ID may be invalid, or the upload may have been aborted or completed.");
-        }
-        return dir;
-    }
-
-    private static Path uploadPath(String uploadId) throws OssError {
-        if (uploadId == null || !uploadId.matches("[0-9A-F]{32}")) {
-            throw new OssError(404, "NoSuchUpload", "The specified upload does not exist.");
         }
         return uploadDir.resolve(uploadId);
     }
+
+    // ---------------------------------------------------------------- 存储
 
     /** 请求体写入文件，返回大写的 MD5 十六进制 */
     private static String writeBody(InputStream body, Path file) throws Exception {
@@ -462,51 +625,67 @@ public class OssServer {
         return HexFormat.of().withUpperCase().formatHex(md5.digest());
     }
 
-    /** 保留的请求头：Content-Type 等标准头与全部 x-oss-meta-* */
-    private static Properties metaFromHeaders(HttpExchange ex, String etag, String objectType) {
+    /** 要保存的请求头：全部 x-oss-meta-*（头名小写）与 Content-Type 等标准头 */
+    private static Properties metaFromHeaders(Exchange ex, String etag, String objectType) {
         Properties meta = new Properties();
-        ex.getRequestHeaders().forEach((name, values) -> {
-            String lower = name.toLowerCase();
-            if (lower.startsWith("x-oss-meta-")) {
-                meta.setProperty(lower, values.get(0));
+        ex.headers.forEach((name, value) -> {
+            if (name.toLowerCase().startsWith("x-oss-meta-")) {
+                meta.setProperty(name.toLowerCase(), value);
             }
         });
         for (String name : new String[] {"Content-Disposition", "Content-Encoding", "Cache-Control", "Expires"}) {
-            String v = ex.getRequestHeaders().getFirst(name);
-            if (v != null) {
-                meta.setProperty(name, v);
+            if (ex.header(name) != null) {
+                meta.setProperty(name, ex.header(name));
             }
         }
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String type = ex.header("Content-Type");
         meta.setProperty("Content-Type", type == null || type.isEmpty() ? "application/octet-stream" : type);
         meta.setProperty("ETag", "\"" + etag + "\"");
         meta.setProperty("x-oss-object-type", objectType);
         return meta;
     }
 
-    /** 把临时文件和元数据一起换成对象 key 的内容 */
-    private static void store(String key, Path tmp, Properties meta) throws IOException {
+    /** 临时文件和元数据一起成为对象的内容 */
+    private static void store(String bucket, String key, Path tmp, Properties meta) throws IOException {
         long now = System.currentTimeMillis();
         meta.setProperty("Content-Length", String.valueOf(Files.size(tmp)));
         meta.setProperty("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(now).atZone(ZoneOffset.UTC)));
         meta.setProperty("x-last-modified-ms", String.valueOf(now));
-        String name = fileName(key);
         Path metaTmp = Files.createTempFile(uploadDir, "meta", ".tmp");
         try (Writer w = Files.newBufferedWriter(metaTmp, StandardCharsets.UTF_8)) {
             meta.store(w, null);
         }
+        Path data = dataFile(bucket, key);
+        Path metaFile = metaFile(bucket, key);
         synchronized (LOCK) {
-            Files.move(tmp, dataDir.resolve(name), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            Files.move(metaTmp, metaDir.resolve(name), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            Files.createDirectories(data.getParent());
+            Files.createDirectories(metaFile.getParent());
+            Files.move(tmp, data, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            Files.move(metaTmp, metaFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         }
     }
 
-    private static Properties loadMeta(String key) throws IOException {
+    private static void delete(String bucket, String key) throws IOException {
+        synchronized (LOCK) {
+            Files.deleteIfExists(dataFile(bucket, key));
+            Files.deleteIfExists(metaFile(bucket, key));
+        }
+    }
+
+    private static Properties loadMeta(String bucket, String key) throws IOException {
         Properties meta = new Properties();
-        try (Reader r = Files.newBufferedReader(metaDir.resolve(fileName(key)), StandardCharsets.UTF_8)) {
+        try (Reader r = Files.newBufferedReader(metaFile(bucket, key), StandardCharsets.UTF_8)) {
             meta.load(r);
         }
         return meta;
+    }
+
+    private static Path dataFile(String bucket, String key) throws IOException {
+        return bucketsDir.resolve(bucket).resolve("data").resolve(fileName(key));
+    }
+
+    private static Path metaFile(String bucket, String key) throws IOException {
+        return bucketsDir.resolve(bucket).resolve("meta").resolve(fileName(key));
     }
 
     /** key 的磁盘文件名：整体 URL 编码，不含路径分隔符 */
@@ -517,6 +696,18 @@ public class OssServer {
         }
         return name;
     }
+
+    private static void deleteTree(Path dir) throws IOException {
+        try (Stream<Path> walk = Files.walk(dir)) {
+            List<Path> paths = new ArrayList<>(walk.toList());
+            paths.sort(Comparator.reverseOrder());
+            for (Path p : paths) {
+                Files.delete(p);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- 小工具
 
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
@@ -545,18 +736,6 @@ public class OssServer {
         return list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
     }
 
-    private static void deleteTree(Path dir) throws IOException {
-        if (Files.exists(dir)) {
-            try (Stream<Path> walk = Files.walk(dir)) {
-                List<Path> paths = new ArrayList<>(walk.toList());
-                paths.sort(Comparator.reverseOrder());
-                for (Path p : paths) {
-                    Files.delete(p);
-                }
-            }
-        }
-    }
-
     private static String xmlKey(String key, boolean url) {
         return esc(url ? URLEncoder.encode(key, StandardCharsets.UTF_8).replace("+", "%20") : key);
     }
@@ -565,26 +744,23 @@ public class OssServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
-    private static void sendXml(HttpExchange ex, int status, String body) throws IOException {
+    private static void sendXml(Exchange ex, int status, String body) throws IOException {
         byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/xml");
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
+        ex.responseHeaders.put("Content-Type", "application/xml");
+        ex.send(status, "HEAD".equals(ex.method) ? 0 : bytes.length, new ByteArrayInputStream(bytes));
     }
 
-    private static void sendError(HttpExchange ex, OssError e, String requestId, String key) {
-        try {
-            // 未读完的请求体丢掉，免得连接上残留数据
-            ex.getRequestBody().transferTo(OutputStream.nullOutputStream());
-            sendXml(ex, e.status, "<Error><Code>" + e.code + "</Code><Message>" + esc(e.getMessage()) + "</Message><RequestId>"
-                    + requestId + "</RequestId><HostId>" + esc(String.valueOf(ex.getRequestHeaders().getFirst("Host")))
-                    + "</HostId>" + (key.isEmpty() ? "" : "<Key>" + esc(key) + "</Key>") + "</Error>");
-        } catch (IOException ignored) {
-            // 客户端已断开
+    private static void sendError(Exchange ex, OssError e, String requestId, String bucket, String key) throws IOException {
+        if (ex.sent) {
+            // 应答已发出一部分，只能断开连接
+            throw new IOException(e.getMessage());
         }
+        ex.responseHeaders.keySet().retainAll(List.of("Server", "x-oss-request-id"));
+        // 先读掉请求体，客户端写完才能收到错误
+        ex.body.transferTo(OutputStream.nullOutputStream());
+        sendXml(ex, e.status, "<Error><Code>" + e.code + "</Code><Message>" + esc(e.getMessage()) + "</Message><RequestId>" + requestId
+                + "</RequestId><HostId>" + esc(String.valueOf(ex.header("Host"))) + "</HostId>"
+                + (bucket.isEmpty() ? "" : "<BucketName>" + esc(bucket) + "</BucketName>")
+                + (key.isEmpty() ? "" : "<Key>" + esc(key) + "</Key>") + "</Error>");
     }
 }

@@ -1,3 +1,4 @@
+// 替身：厂商公共库 com.elreno.base.file.oss.OssConfig（OSS 连接配置）
 package com.elreno.base.file.oss;
 
 /**

@@ -1,3 +1,4 @@
+// 替身：厂商公共库 com.elreno.base.file.oss.OssUtil（经阿里云 OSS SDK 访问 OSS）
 package com.elreno.base.file.oss;
 
 import com.aliyun.oss.OSS;
