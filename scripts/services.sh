@@ -90,3 +90,6 @@ GRANT ALL PRIVILEGES ON \`$DB_NAME\`.* TO '$DB_USER'@'127.0.0.1';
 GRANT ALL PRIVILEGES ON \`$DB_NAME\`.* TO '$DB_USER'@'localhost';
 SQL
 echo "数据库 $DB_NAME 与用户 $DB_USER 已就绪（127.0.0.1:$DB_PORT），Redis 127.0.0.1:$REDIS_PORT"
+
+# 5. 解密附件目录（application.properties 的 ENCRYPT_FILE_DIR）
+mkdir -p /var/lib/encrypt-center/files
