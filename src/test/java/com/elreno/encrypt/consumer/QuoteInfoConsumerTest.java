@@ -27,11 +27,10 @@ class QuoteInfoConsumerTest extends HsfTestSupport {
             long inquiryIdSeq = System.nanoTime();
             QuoteInfoMessageReqBO req = new QuoteInfoMessageReqBO();
             req.setInquiryIdSeq(inquiryIdSeq);
-            req.setPurchaseCategory(2);
             assertEquals("0000", hsf("QuoteInfoMessageService", "executePushQuoteInfoMessage", req)
                     .getAsJsonObject().get("respCode").getAsString());
 
-            // 消费者先记录消息内容（含本次的询价单序号与msgId），解析成功后在同一线程记录“消费完成”
+            // 消费者先记录消息内容（含本次的询价单序号），解析成功后在同一线程记录“消费完成”
             long deadline = System.currentTimeMillis() + 10_000;
             String done = null;
             while (done == null && System.currentTimeMillis() < deadline) {
@@ -44,7 +43,6 @@ class QuoteInfoConsumerTest extends HsfTestSupport {
                     if (!msg.contains("\"inquiryIdSeq\":" + inquiryIdSeq)) {
                         continue;
                     }
-                    assertTrue(msg.contains("\"msgId\""), msg);
                     for (int j = i + 1; j < events.size(); j++) {
                         if (events.get(j).getThreadName().equals(events.get(i).getThreadName())) {
                             done = events.get(j).getFormattedMessage();

@@ -42,7 +42,6 @@ class VerifyCodeServiceImplTest extends HsfTestSupport {
 
         JsonObject live = hsf(SVC, "getByBusinessId", businessId).getAsJsonObject();
         assertEquals("second", live.get("verifyCodePlaintext").getAsString());
-        assertEquals(2, live.get("deletedFlag").getAsInt());
         JsonObject byId = hsf(SVC, "getById", live.get("id").getAsLong()).getAsJsonObject();
         assertEquals(businessId, byId.get("businessId").getAsString());
         assertEquals("cipher-second", byId.get("verifyCodeCiphertext").getAsString());

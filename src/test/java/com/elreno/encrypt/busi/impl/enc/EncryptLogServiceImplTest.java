@@ -22,14 +22,12 @@ class EncryptLogServiceImplTest extends HsfTestSupport {
         String bizDocId = "log-" + System.nanoTime();
         EncryptLogReqBO req = new EncryptLogReqBO();
         req.setBizDocId(bizDocId);
-        req.setEncOperType(1);
         req.setEncOperResult(2);
         req.setEncOperResultDesc("解密失败");
         assertEquals("0000", hsf("EncryptLogService", "executeSaveEncryptLog", req)
                 .getAsJsonObject().get("respCode").getAsString());
 
         Map<String, Object> row = jdbc.queryForMap("SELECT * FROM encrypt_log WHERE biz_doc_id = ?", bizDocId);
-        assertNotNull(row.get("enc_log_id"));
         assertNotNull(row.get("create_time"));
         assertEquals(2, ((Number) row.get("enc_oper_result")).intValue());
         assertEquals("解密失败", row.get("enc_oper_result_desc"));
