@@ -49,9 +49,9 @@ public class EncryptApplication {
     }
 
     /**
-     * 文件处理，配置取自env.properties
+     * 文件处理，配置取自env.properties（其静态close()只关闭SSH会话，不作为销毁方法）
      */
-    @Bean
+    @Bean(destroyMethod = "")
     public FileProcessingEx fileProcessingEx() throws IOException {
         FileProcessingEx fileProcessingEx = new FileProcessingEx();
         fileProcessingEx.setProp(PropertiesLoaderUtils.loadProperties(new ClassPathResource("env.properties")));
