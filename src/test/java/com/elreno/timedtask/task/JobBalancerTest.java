@@ -16,10 +16,6 @@ import com.elreno.encrypt.busi.enc.DencryptService;
 import com.elreno.encrypt.busi.enc.EncryptService;
 import com.elreno.encrypt.busi.impl.enc.QuotationValidatorImpl;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
@@ -37,7 +33,6 @@ import org.springframework.test.context.ContextConfiguration;
 @ContextConfiguration(classes = EncryptApplication.class)
 class JobBalancerTest extends HsfTestSupport {
 
-    private static final Path OSS_DIR = Path.of("/var/lib/encrypt-oss/buckets/encrypt-private/data");
 
     @Autowired
     private EncryptService encryptService;
@@ -73,7 +68,7 @@ class JobBalancerTest extends HsfTestSupport {
             rsp = JobBalancer.getInstance().executeQuoteFileDencrypt("127.0.0.1", dencryptService, req, caEchoService);
             assertEquals("0000", rsp.getRespCode(), rsp.getRespDesc());
             for (int i = 0; i < names.size(); i++) {
-                awaitRecovered(names.get(i));
+                awaitRecovered(jdbc, List.of(names.get(i)));
                 assertArrayEquals(plains.get(i), ossObject(names.get(i)));
             }
 
@@ -108,17 +103,6 @@ class JobBalancerTest extends HsfTestSupport {
 
     private String recoveryFlag(String name) {
         return jdbc.queryForObject("SELECT recovery_flag FROM encrypt_item WHERE enc_key_text = ?", String.class, name);
-    }
-
-    private void awaitRecovered(String name) throws InterruptedException {
-        for (int i = 0; i < 100 && !"Y".equals(recoveryFlag(name)); i++) {
-            Thread.sleep(200);
-        }
-        assertEquals("Y", recoveryFlag(name), name);
-    }
-
-    private static byte[] ossObject(String name) throws Exception {
-        return Files.readAllBytes(OSS_DIR.resolve(URLEncoder.encode("upload/" + name, StandardCharsets.UTF_8)));
     }
 
     private static byte[] randomBytes(int size) {

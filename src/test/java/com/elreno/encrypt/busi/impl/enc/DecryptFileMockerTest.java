@@ -49,7 +49,7 @@ class DecryptFileMockerTest extends HsfTestSupport {
         assertEquals(3, new HashSet<>(names).size(), names.toString());
         for (String name : names) {
             assertTrue(name.endsWith(".pdf"), name);
-            assertFalse(Arrays.equals(plain, QuoteFileServiceTest.ossObject(name)), name);
+            assertFalse(Arrays.equals(plain, ossObject(name)), name);
         }
         // 同一报价单的后续加密追加到同一有效主单下
         assertEquals(3, jdbc.queryForObject("SELECT COUNT(*) FROM encrypt_item i JOIN encrypt_main m ON i.enc_main_id = m.enc_main_id"
@@ -60,14 +60,9 @@ class DecryptFileMockerTest extends HsfTestSupport {
         try {
             // scope 3：每组1至2个名字（名字少于scope则什么也不做）；folder只在模拟模式下写副本
             mocker.decryptFiles(out.toString(), 3, dir.resolve("mock").toString());
+            awaitRecovered(jdbc, names);
             for (String name : names) {
-                String flag = null;
-                for (int i = 0; i < 100 && !"Y".equals(flag); i++) {
-                    Thread.sleep(200);
-                    flag = jdbc.queryForObject("SELECT recovery_flag FROM encrypt_item WHERE enc_key_text = ?", String.class, name);
-                }
-                assertEquals("Y", flag, name);
-                assertArrayEquals(plain, QuoteFileServiceTest.ossObject(name), name);
+                assertArrayEquals(plain, ossObject(name), name);
             }
         } finally {
             quotationValidator.setDisableValidateRecovery(false);

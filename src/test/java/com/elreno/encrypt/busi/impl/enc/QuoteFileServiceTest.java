@@ -15,10 +15,7 @@ import com.elreno.encrypt.busi.bo.enc.MultipartFileResource;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +34,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
 class QuoteFileServiceTest extends HsfTestSupport {
 
     /** OSS替身中私有bucket的对象目录，文件名为URL编码后的key */
-    private static final Path OSS_DIR = Path.of("/var/lib/encrypt-oss/buckets/encrypt-private/data");
     private static final Gson GSON = new Gson();
 
     @Autowired
@@ -118,7 +114,7 @@ class QuoteFileServiceTest extends HsfTestSupport {
 
             // 异步解密：立即答0000，随后OSS中的对象被替换为原文件，明细回收标识置Y
             assertEquals("0000", decrypt(req).get("respCode").getAsString());
-            awaitRecovered(names);
+            awaitRecovered(jdbc, names);
             for (Map<String, Object> row : items(docId)) {
                 byte[] plain = DigestUtils.sha256Hex(a).equals(row.get("enc_item_hash")) ? a : b;
                 assertArrayEquals(plain, ossObject((String) row.get("oss_file_name")));
@@ -235,20 +231,5 @@ class QuoteFileServiceTest extends HsfTestSupport {
     private List<Map<String, Object>> items(String docId) {
         return jdbc.queryForList("SELECT i.* FROM encrypt_item i JOIN encrypt_main m ON i.enc_main_id = m.enc_main_id"
                 + " WHERE m.biz_doc_id = ?", docId);
-    }
-
-    private void awaitRecovered(List<String> names) throws InterruptedException {
-        for (String name : names) {
-            String flag = null;
-            for (int i = 0; i < 100 && !"Y".equals(flag); i++) {
-                Thread.sleep(200);
-                flag = jdbc.queryForObject("SELECT recovery_flag FROM encrypt_item WHERE enc_key_text = ?", String.class, name);
-            }
-            assertEquals("Y", flag, name);
-        }
-    }
-
-    static byte[] ossObject(String name) throws Exception {
-        return Files.readAllBytes(OSS_DIR.resolve(URLEncoder.encode("upload/" + name, StandardCharsets.UTF_8)));
     }
 }
