@@ -2,7 +2,8 @@
 // 运行：java stubs/oss/OssServer.java PORT DIR ACCESS_KEY_ID
 // SDK 对 IP 端点用路径方式访问：/bucket/key。对象存放在 DIR/buckets/<bucket>/data（文件名为 URL 编码后的 key），
 // 元数据在 DIR/buckets/<bucket>/meta，分片上传在 DIR/uploads/<uploadId>。bucket 在第一次写入时自动出现。
-// 签名不校验；写明其它 AccessKeyId 的请求一律 403；匿名请求只允许读（GET/HEAD）；预签名 URL 过了 Expires 即 403。
+// 只应答本项目经 SDK 发出的请求：上传、下载、删除、批量删除、按前缀列举、复制、分片上传、预签名下载。
+// 签名不校验；没有或不是本服务 AccessKeyId 的请求一律 403；预签名 URL 过了 Expires 即 403。
 // 没用 com.sun.net.httpserver：它把应答头名的首字母改成大写，而 SDK 只认小写的 x-oss-meta-*（客户端加密的密钥也放在这里）。
 
 import java.io.BufferedInputStream;
@@ -55,7 +56,7 @@ public class OssServer {
     /** 数据文件与元数据文件的替换、读取在此锁内成对进行 */
     private static final Object LOCK = new Object();
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
-    private static final String NOT_ALLOWED = "The specified method is not allowed against this resource.";
+    private static final String NOT_ALLOWED = "不支持的请求";
 
     /** 以 OSS 错误返回的异常 */
     static class OssError extends Exception {
@@ -111,7 +112,7 @@ public class OssServer {
             StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append(' ').append(reason(status)).append("\r\n");
             responseHeaders.forEach((k, v) -> head.append(k).append(": ").append(v).append("\r\n"));
             out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
-            if (content != null && !"HEAD".equals(method)) {
+            if (content != null) {
                 byte[] buf = new byte[64 * 1024];
                 for (long left = length; left > 0; ) {
                     int n = content.read(buf, 0, (int) Math.min(buf.length, left));
@@ -248,7 +249,6 @@ public class OssServer {
         switch (status) {
             case 200: return "OK";
             case 204: return "No Content";
-            case 206: return "Partial Content";
             case 400: return "Bad Request";
             case 403: return "Forbidden";
             case 404: return "Not Found";
@@ -261,7 +261,6 @@ public class OssServer {
 
     private static void handle(Exchange ex) throws IOException {
         String requestId = UUID.randomUUID().toString().replace("-", "").substring(0, 24).toUpperCase();
-        ex.responseHeaders.put("Server", "AliyunOSS");
         ex.responseHeaders.put("x-oss-request-id", requestId);
         String path = ex.path.startsWith("/") ? ex.path.substring(1) : ex.path;
         int slash = path.indexOf('/');
@@ -271,14 +270,11 @@ public class OssServer {
         try {
             Map<String, String> q = query(ex.rawQuery);
             checkAccess(ex, q);
-            if (!bucket.matches("[a-z0-9][a-z0-9-]{1,61}[a-z0-9]")) {
-                throw new OssError(400, "InvalidBucketName", "The specified bucket is not valid.");
-            }
             if (key.isEmpty()) {
                 if ("GET".equals(method)) {
                     listObjects(ex, bucket, q);
                 } else if ("POST".equals(method) && q.containsKey("delete")) {
-                    deleteObjects(ex, bucket, q);
+                    deleteObjects(ex, bucket);
                 } else {
                     throw new OssError(405, "MethodNotAllowed", NOT_ALLOWED);
                 }
@@ -286,7 +282,6 @@ public class OssServer {
             }
             switch (method) {
                 case "GET":
-                case "HEAD":
                     getObject(ex, bucket, key);
                     break;
                 case "PUT":
@@ -308,9 +303,9 @@ public class OssServer {
                     break;
                 case "POST":
                     if (q.containsKey("uploads")) {
-                        initiateUpload(ex, bucket, key, q);
+                        initiateUpload(ex, bucket, key);
                     } else if (q.containsKey("uploadId")) {
-                        completeUpload(ex, bucket, key, q);
+                        completeUpload(ex, bucket, key, q.get("uploadId"));
                     } else {
                         throw new OssError(405, "MethodNotAllowed", NOT_ALLOWED);
                     }
@@ -319,42 +314,36 @@ public class OssServer {
                     throw new OssError(405, "MethodNotAllowed", NOT_ALLOWED);
             }
         } catch (OssError e) {
-            sendError(ex, e, requestId, bucket, key);
+            sendError(ex, e, requestId);
         } catch (Exception e) {
             e.printStackTrace();
-            sendError(ex, new OssError(500, "InternalError", String.valueOf(e)), requestId, bucket, key);
+            sendError(ex, new OssError(500, "InternalError", String.valueOf(e)), requestId);
         }
     }
 
     /** 只认本服务的 AccessKeyId；预签名 URL 过期即拒绝 */
     private static void checkAccess(Exchange ex, Map<String, String> q) throws OssError {
         String auth = ex.header("Authorization");
-        String id = null;
+        String id;
         if (auth != null && auth.startsWith("OSS ") && auth.indexOf(':') > 4) {
             id = auth.substring(4, auth.indexOf(':')).trim();
-        } else if (auth != null && auth.startsWith("OSS4-HMAC-SHA256") && auth.contains("Credential=")) {
-            id = auth.substring(auth.indexOf("Credential=") + 11).split("/")[0];
-        } else if (q.containsKey("OSSAccessKeyId")) {
+        } else {
             id = q.get("OSSAccessKeyId");
-        } else if (auth != null) {
-            throw new OssError(400, "InvalidArgument", "Authorization header is invalid.");
         }
         if (id == null) {
-            if (!"GET".equals(ex.method) && !"HEAD".equals(ex.method)) {
-                throw new OssError(403, "AccessDenied", "You have no right to access this object because of bucket acl.");
-            }
+            throw new OssError(403, "AccessDenied", "请求没有带 AccessKeyId");
         } else if (!id.equals(accessKeyId)) {
-            throw new OssError(403, "InvalidAccessKeyId", "The OSS Access Key Id you provided does not exist in our records.");
+            throw new OssError(403, "InvalidAccessKeyId", "AccessKeyId 不是本服务的");
         }
         if (q.containsKey("Expires")) {
             long expires;
             try {
                 expires = Long.parseLong(q.get("Expires"));
             } catch (NumberFormatException e) {
-                throw new OssError(403, "AccessDenied", "Invalid Expires.");
+                throw new OssError(403, "AccessDenied", "Expires 不是数字");
             }
             if (Instant.now().getEpochSecond() > expires) {
-                throw new OssError(403, "AccessDenied", "Request has expired.");
+                throw new OssError(403, "AccessDenied", "签名地址已过期");
             }
         }
     }
@@ -362,7 +351,7 @@ public class OssServer {
     private static void putObject(Exchange ex, String bucket, String key) throws Exception {
         Path tmp = Files.createTempFile(uploadDir, "put", ".tmp");
         String etag = writeBody(ex.body, tmp);
-        store(bucket, key, tmp, metaFromHeaders(ex, etag, "Normal"));
+        store(bucket, key, tmp, metaFromHeaders(ex, etag));
         ex.responseHeaders.put("ETag", "\"" + etag + "\"");
         ex.send(200, 0, null);
     }
@@ -373,52 +362,18 @@ public class OssServer {
         synchronized (LOCK) {
             Path data = dataFile(bucket, key);
             if (!Files.exists(data)) {
-                throw new OssError(404, "NoSuchKey", "The specified key does not exist.");
+                throw new OssError(404, "NoSuchKey", "对象不存在");
             }
             meta = loadMeta(bucket, key);
             in = Files.newInputStream(data);
         }
         try (in) {
-            long size = Long.parseLong(meta.getProperty("Content-Length"));
-            long start = 0, end = size - 1;
-            int status = 200;
-            long[] range = parseRange(ex.header("Range"), size);
-            if (range != null) {
-                start = range[0];
-                end = range[1];
-                status = 206;
-                ex.responseHeaders.put("Content-Range", "bytes " + start + "-" + end + "/" + size);
-            }
             for (String name : meta.stringPropertyNames()) {
                 if (!name.equals("Content-Length") && !name.equals("x-last-modified-ms")) {
                     ex.responseHeaders.put(name, meta.getProperty(name));
                 }
             }
-            ex.responseHeaders.put("Accept-Ranges", "bytes");
-            ex.responseHeaders.put("x-oss-storage-class", "Standard");
-            in.skipNBytes(start);
-            ex.send(status, end - start + 1, in);
-        }
-    }
-
-    /** 只支持单段 bytes=a-b / a- / -n；无效或越界时按 OSS 默认行为返回整个对象 */
-    private static long[] parseRange(String header, long size) {
-        if (header == null || !header.startsWith("bytes=") || header.contains(",")) {
-            return null;
-        }
-        String[] p = header.substring(6).trim().split("-", -1);
-        try {
-            long start, end;
-            if (p[0].isEmpty()) {
-                start = Math.max(0, size - Long.parseLong(p[1]));
-                end = size - 1;
-            } else {
-                start = Long.parseLong(p[0]);
-                end = p[1].isEmpty() ? size - 1 : Math.min(Long.parseLong(p[1]), size - 1);
-            }
-            return start <= end && start < size ? new long[] {start, end} : null;
-        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-            return null;
+            ex.send(200, Long.parseLong(meta.getProperty("Content-Length")), in);
         }
     }
 
@@ -428,23 +383,20 @@ public class OssServer {
         String s = source.startsWith("/") ? source.substring(1) : source;
         int slash = s.indexOf('/');
         if (slash < 0) {
-            throw new OssError(400, "InvalidArgument", "Copy Source must mention the source bucket and key: /sourcebucket/sourcekey.");
+            throw new OssError(400, "InvalidArgument", "复制源应为 /bucket/key");
         }
         String srcBucket = s.substring(0, slash);
-        String srcKey = URLDecoder.decode(s.substring(slash + 1).split("\\?")[0].replace("+", "%2B"), StandardCharsets.UTF_8);
+        String srcKey = URLDecoder.decode(s.substring(slash + 1).replace("+", "%2B"), StandardCharsets.UTF_8);
         Path tmp = Files.createTempFile(uploadDir, "copy", ".tmp");
         Properties meta;
         synchronized (LOCK) {
             Path src = dataFile(srcBucket, srcKey);
             if (!Files.exists(src)) {
                 Files.delete(tmp);
-                throw new OssError(404, "NoSuchKey", "The specified key does not exist.");
+                throw new OssError(404, "NoSuchKey", "对象不存在");
             }
             Files.copy(src, tmp, StandardCopyOption.REPLACE_EXISTING);
             meta = loadMeta(srcBucket, srcKey);
-        }
-        if ("REPLACE".equalsIgnoreCase(ex.header("x-oss-metadata-directive"))) {
-            meta = metaFromHeaders(ex, meta.getProperty("ETag").replace("\"", ""), meta.getProperty("x-oss-object-type"));
         }
         store(bucket, key, tmp, meta);
         sendXml(ex, 200, "<CopyObjectResult><LastModified>" + ISO.format(Instant.now()) + "</LastModified><ETag>"
@@ -453,15 +405,12 @@ public class OssServer {
 
     private static void listObjects(Exchange ex, String bucket, Map<String, String> q) throws Exception {
         String prefix = q.getOrDefault("prefix", "");
-        String marker = q.getOrDefault("marker", "");
-        String delimiter = q.getOrDefault("delimiter", "");
         int maxKeys;
         try {
             maxKeys = q.containsKey("max-keys") ? Math.min(1000, Integer.parseInt(q.get("max-keys"))) : 100;
         } catch (NumberFormatException e) {
-            throw new OssError(400, "InvalidArgument", "Argument max-keys is invalid.");
+            throw new OssError(400, "InvalidArgument", "max-keys 不是数字");
         }
-        boolean url = "url".equals(q.get("encoding-type"));
         TreeSet<String> keys = new TreeSet<>();
         Path data = bucketsDir.resolve(bucket).resolve("data");
         if (Files.isDirectory(data)) {
@@ -470,30 +419,15 @@ public class OssServer {
             }
         }
         StringBuilder contents = new StringBuilder();
-        StringBuilder prefixes = new StringBuilder();
-        TreeSet<String> commonPrefixes = new TreeSet<>();
         int count = 0;
-        String last = null;
         boolean truncated = false;
-        for (String k : keys.tailSet(marker, false)) {
+        for (String k : keys) {
             if (!k.startsWith(prefix)) {
-                continue;
-            }
-            int d = delimiter.isEmpty() ? -1 : k.indexOf(delimiter, prefix.length());
-            String common = d < 0 ? null : k.substring(0, d + delimiter.length());
-            if (common != null && commonPrefixes.contains(common)) {
                 continue;
             }
             if (count == maxKeys) {
                 truncated = true;
                 break;
-            }
-            count++;
-            if (common != null) {
-                commonPrefixes.add(common);
-                prefixes.append("<CommonPrefixes><Prefix>").append(xmlKey(common, url)).append("</Prefix></CommonPrefixes>");
-                last = common;
-                continue;
             }
             Properties meta;
             synchronized (LOCK) {
@@ -502,91 +436,63 @@ public class OssServer {
                 }
                 meta = loadMeta(bucket, k);
             }
-            contents.append("<Contents><Key>").append(xmlKey(k, url)).append("</Key><LastModified>")
+            count++;
+            contents.append("<Contents><Key>").append(esc(k)).append("</Key><LastModified>")
                     .append(ISO.format(Instant.ofEpochMilli(Long.parseLong(meta.getProperty("x-last-modified-ms")))))
-                    .append("</LastModified><ETag>").append(esc(meta.getProperty("ETag"))).append("</ETag><Type>")
-                    .append(meta.getProperty("x-oss-object-type")).append("</Type><Size>").append(meta.getProperty("Content-Length"))
-                    .append("</Size><StorageClass>Standard</StorageClass><Owner><ID>").append(esc(accessKeyId))
-                    .append("</ID><DisplayName>").append(esc(accessKeyId)).append("</DisplayName></Owner></Contents>");
-            last = k;
+                    .append("</LastModified><ETag>").append(esc(meta.getProperty("ETag"))).append("</ETag><Size>")
+                    .append(meta.getProperty("Content-Length")).append("</Size><Owner><ID>").append(esc(accessKeyId))
+                    .append("</ID></Owner></Contents>");
         }
-        sendXml(ex, 200, "<ListBucketResult><Name>" + bucket + "</Name><Prefix>" + xmlKey(prefix, url) + "</Prefix><Marker>"
-                + xmlKey(marker, url) + "</Marker><MaxKeys>" + maxKeys + "</MaxKeys><Delimiter>" + xmlKey(delimiter, url) + "</Delimiter>"
-                + (url ? "<EncodingType>url</EncodingType>" : "") + "<IsTruncated>" + truncated + "</IsTruncated>"
-                + (truncated ? "<NextMarker>" + xmlKey(last, url) + "</NextMarker>" : "") + contents + prefixes + "</ListBucketResult>");
+        sendXml(ex, 200, "<ListBucketResult><Name>" + esc(bucket) + "</Name><Prefix>" + esc(prefix) + "</Prefix><MaxKeys>" + maxKeys
+                + "</MaxKeys><IsTruncated>" + truncated + "</IsTruncated>" + contents + "</ListBucketResult>");
     }
 
-    private static void deleteObjects(Exchange ex, String bucket, Map<String, String> q) throws Exception {
-        Element root = parseXml(ex.body);
-        boolean quiet = "true".equalsIgnoreCase(text(root, "Quiet"));
-        boolean url = "url".equals(q.get("encoding-type"));
+    private static void deleteObjects(Exchange ex, String bucket) throws Exception {
         StringBuilder deleted = new StringBuilder();
-        NodeList objects = root.getElementsByTagName("Object");
+        NodeList objects = parseXml(ex.body).getElementsByTagName("Object");
         for (int i = 0; i < objects.getLength(); i++) {
             String k = text((Element) objects.item(i), "Key");
             delete(bucket, k);
-            if (!quiet) {
-                deleted.append("<Deleted><Key>").append(xmlKey(k, url)).append("</Key></Deleted>");
-            }
+            deleted.append("<Deleted><Key>").append(esc(k)).append("</Key></Deleted>");
         }
-        sendXml(ex, 200, "<DeleteResult>" + (url ? "<EncodingType>url</EncodingType>" : "") + deleted + "</DeleteResult>");
+        sendXml(ex, 200, "<DeleteResult>" + deleted + "</DeleteResult>");
     }
 
-    private static void initiateUpload(Exchange ex, String bucket, String key, Map<String, String> q) throws Exception {
+    /** 分片上传开始时的请求头（客户端加密的 x-oss-meta-* 在这里）成为合并后对象的元数据 */
+    private static void initiateUpload(Exchange ex, String bucket, String key) throws Exception {
         String uploadId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         Path dir = Files.createDirectories(uploadDir.resolve(uploadId));
-        Properties meta = metaFromHeaders(ex, "", "Multipart");
         try (Writer w = Files.newBufferedWriter(dir.resolve("meta"), StandardCharsets.UTF_8)) {
-            meta.store(w, null);
+            metaFromHeaders(ex, "").store(w, null);
         }
-        sendXml(ex, 200, "<InitiateMultipartUploadResult><Bucket>" + bucket + "</Bucket><Key>" + xmlKey(key, "url".equals(q.get("encoding-type")))
+        sendXml(ex, 200, "<InitiateMultipartUploadResult><Bucket>" + esc(bucket) + "</Bucket><Key>" + esc(key)
                 + "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
     }
 
     private static void uploadPart(Exchange ex, String uploadId, String partNumber) throws Exception {
         Path dir = existingUpload(uploadId);
-        int n;
-        try {
-            n = Integer.parseInt(partNumber);
-        } catch (NumberFormatException e) {
-            n = 0;
-        }
-        if (n < 1 || n > 10000) {
-            throw new OssError(400, "InvalidArgument", "Part number must be an integer between 1 and 10000, inclusive.");
-        }
         Path tmp = Files.createTempFile(dir, "part", ".tmp");
         String etag = writeBody(ex.body, tmp);
-        Files.move(tmp, dir.resolve("part-" + n), StandardCopyOption.REPLACE_EXISTING);
-        Files.writeString(dir.resolve("etag-" + n), etag);
+        Files.move(tmp, dir.resolve("part-" + Integer.parseInt(partNumber)), StandardCopyOption.REPLACE_EXISTING);
         ex.responseHeaders.put("ETag", "\"" + etag + "\"");
         ex.send(200, 0, null);
     }
 
-    private static void completeUpload(Exchange ex, String bucket, String key, Map<String, String> q) throws Exception {
-        Path dir = existingUpload(q.get("uploadId"));
-        Element root = parseXml(ex.body);
-        NodeList parts = root.getElementsByTagName("Part");
-        if (parts.getLength() == 0) {
-            throw new OssError(400, "MalformedXML", "The XML you provided was not well-formed or did not validate against our published schema.");
-        }
+    /** 按请求中列出的分片顺序拼接成对象 */
+    private static void completeUpload(Exchange ex, String bucket, String key, String uploadId) throws Exception {
+        Path dir = existingUpload(uploadId);
+        NodeList parts = parseXml(ex.body).getElementsByTagName("Part");
         Path tmp = Files.createTempFile(uploadDir, "complete", ".tmp");
         MessageDigest etags = MessageDigest.getInstance("MD5");
         try (OutputStream out = Files.newOutputStream(tmp)) {
-            int previous = 0;
             for (int i = 0; i < parts.getLength(); i++) {
                 Element part = (Element) parts.item(i);
-                int n = Integer.parseInt(text(part, "PartNumber"));
-                String etag = text(part, "ETag").replace("\"", "");
-                Path file = dir.resolve("part-" + n);
-                if (n <= previous) {
-                    throw new OssError(400, "InvalidPartOrder", "The list of parts was not in ascending order.");
+                Path file = dir.resolve("part-" + Integer.parseInt(text(part, "PartNumber")));
+                if (!Files.exists(file)) {
+                    throw new OssError(400, "InvalidPart", "分片不存在");
                 }
-                if (!Files.exists(file) || !Files.readString(dir.resolve("etag-" + n)).equalsIgnoreCase(etag)) {
-                    throw new OssError(400, "InvalidPart", "One or more of the specified parts could not be found or the specified entity tag might not have matched the part's entity tag.");
-                }
-                previous = n;
                 Files.copy(file, out);
-                etags.update(HexFormat.of().parseHex(etag));
+                etags.update(HexFormat.of().parseHex(text(part, "ETag").replace("\"", "")));
             }
         } catch (Exception e) {
             Files.delete(tmp);
@@ -596,20 +502,18 @@ public class OssServer {
         try (Reader r = Files.newBufferedReader(dir.resolve("meta"), StandardCharsets.UTF_8)) {
             meta.load(r);
         }
-        // 与 OSS 一样：各分片 MD5 拼接后再取 MD5，后缀分片数
+        // 各分片 MD5 拼接后再取 MD5，后缀分片数
         String etag = HexFormat.of().withUpperCase().formatHex(etags.digest()) + "-" + parts.getLength();
         meta.setProperty("ETag", "\"" + etag + "\"");
         store(bucket, key, tmp, meta);
         deleteTree(dir);
-        boolean url = "url".equals(q.get("encoding-type"));
-        sendXml(ex, 200, "<CompleteMultipartUploadResult>" + (url ? "<EncodingType>url</EncodingType>" : "")
-                + "<Location>http://" + esc(String.valueOf(ex.header("Host"))) + "/" + bucket + "/" + xmlKey(key, true) + "</Location><Bucket>"
-                + bucket + "</Bucket><Key>" + xmlKey(key, url) + "</Key><ETag>\"" + etag + "\"</ETag></CompleteMultipartUploadResult>");
+        sendXml(ex, 200, "<CompleteMultipartUploadResult><Bucket>" + esc(bucket) + "</Bucket><Key>" + esc(key)
+                + "</Key><ETag>\"" + etag + "\"</ETag></CompleteMultipartUploadResult>");
     }
 
     private static Path existingUpload(String uploadId) throws OssError {
         if (uploadId == null || !uploadId.matches("[0-9A-F]{32}") || !Files.isDirectory(uploadDir.resolve(uploadId))) {
-            throw new OssError(404, "NoSuchUpload", "The specified upload does not exist. The upload ID may be invalid, or the upload may have been aborted or completed.");
+            throw new OssError(404, "NoSuchUpload", "分片上传不存在或已结束");
         }
         return uploadDir.resolve(uploadId);
     }
@@ -625,23 +529,20 @@ public class OssServer {
         return HexFormat.of().withUpperCase().formatHex(md5.digest());
     }
 
-    /** 要保存的请求头：全部 x-oss-meta-*（头名小写）与 Content-Type 等标准头 */
-    private static Properties metaFromHeaders(Exchange ex, String etag, String objectType) {
+    /** 要保存的请求头：全部 x-oss-meta-*（头名小写）、Content-Type 与 Content-Disposition */
+    private static Properties metaFromHeaders(Exchange ex, String etag) {
         Properties meta = new Properties();
         ex.headers.forEach((name, value) -> {
             if (name.toLowerCase().startsWith("x-oss-meta-")) {
                 meta.setProperty(name.toLowerCase(), value);
             }
         });
-        for (String name : new String[] {"Content-Disposition", "Content-Encoding", "Cache-Control", "Expires"}) {
-            if (ex.header(name) != null) {
-                meta.setProperty(name, ex.header(name));
-            }
+        if (ex.header("Content-Disposition") != null) {
+            meta.setProperty("Content-Disposition", ex.header("Content-Disposition"));
         }
         String type = ex.header("Content-Type");
         meta.setProperty("Content-Type", type == null || type.isEmpty() ? "application/octet-stream" : type);
         meta.setProperty("ETag", "\"" + etag + "\"");
-        meta.setProperty("x-oss-object-type", objectType);
         return meta;
     }
 
@@ -727,17 +628,13 @@ public class OssServer {
         try {
             return f.newDocumentBuilder().parse(in).getDocumentElement();
         } catch (org.xml.sax.SAXException e) {
-            throw new OssError(400, "MalformedXML", "The XML you provided was not well-formed or did not validate against our published schema.");
+            throw new OssError(400, "MalformedXML", "XML 无法解析");
         }
     }
 
     private static String text(Element parent, String tag) {
         NodeList list = parent.getElementsByTagName(tag);
         return list.getLength() == 0 ? "" : list.item(0).getTextContent().trim();
-    }
-
-    private static String xmlKey(String key, boolean url) {
-        return esc(url ? URLEncoder.encode(key, StandardCharsets.UTF_8).replace("+", "%20") : key);
     }
 
     private static String esc(String s) {
@@ -747,20 +644,18 @@ public class OssServer {
     private static void sendXml(Exchange ex, int status, String body) throws IOException {
         byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body).getBytes(StandardCharsets.UTF_8);
         ex.responseHeaders.put("Content-Type", "application/xml");
-        ex.send(status, "HEAD".equals(ex.method) ? 0 : bytes.length, new ByteArrayInputStream(bytes));
+        ex.send(status, bytes.length, new ByteArrayInputStream(bytes));
     }
 
-    private static void sendError(Exchange ex, OssError e, String requestId, String bucket, String key) throws IOException {
+    private static void sendError(Exchange ex, OssError e, String requestId) throws IOException {
         if (ex.sent) {
             // 应答已发出一部分，只能断开连接
             throw new IOException(e.getMessage());
         }
-        ex.responseHeaders.keySet().retainAll(List.of("Server", "x-oss-request-id"));
+        ex.responseHeaders.keySet().retainAll(List.of("x-oss-request-id"));
         // 先读掉请求体，客户端写完才能收到错误
         ex.body.transferTo(OutputStream.nullOutputStream());
         sendXml(ex, e.status, "<Error><Code>" + e.code + "</Code><Message>" + esc(e.getMessage()) + "</Message><RequestId>" + requestId
-                + "</RequestId><HostId>" + esc(String.valueOf(ex.header("Host"))) + "</HostId>"
-                + (bucket.isEmpty() ? "" : "<BucketName>" + esc(bucket) + "</BucketName>")
-                + (key.isEmpty() ? "" : "<Key>" + esc(key) + "</Key>") + "</Error>");
+                + "</RequestId></Error>");
     }
 }

@@ -20,8 +20,7 @@ CREATE TABLE IF NOT EXISTS encrypt_main (
     enc_req_service_name VARCHAR(255) NULL COMMENT '接口服务名字',
     create_time          DATETIME     NULL COMMENT '创建时间',
     biz_text_hash        VARCHAR(255) NULL COMMENT '文档的明文hash',
-    PRIMARY KEY (enc_main_id),
-    KEY idx_encrypt_main_doc (biz_doc_id, biz_doc_type, biz_org_id)
+    PRIMARY KEY (enc_main_id)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '加密主单';
 
 -- 加密明细，recovery_flag 回收前为 NULL，回收成功后为 Y
@@ -35,10 +34,7 @@ CREATE TABLE IF NOT EXISTS encrypt_item (
     enc_user_info LONGTEXT     NULL COMMENT '加解密用户信息',
     recovery_flag VARCHAR(8)   NULL COMMENT '回收标识',
     oss_file_name VARCHAR(255) NULL COMMENT 'oss文件名',
-    PRIMARY KEY (enc_item_id),
-    KEY idx_encrypt_item_main (enc_main_id),
-    KEY idx_encrypt_item_key (enc_key_text(255)),
-    KEY idx_encrypt_item_oss (oss_file_name)
+    PRIMARY KEY (enc_item_id)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '加密明细';
 
 -- 加密日志
@@ -66,8 +62,7 @@ CREATE TABLE IF NOT EXISTS encrypt_log (
     enc_oper_result_desc LONGTEXT     NULL COMMENT '加密操作结果说明',
     enc_file_size        INT          NULL COMMENT '文件大小',
     enc_elapse_time      INT          NULL COMMENT '耗时',
-    PRIMARY KEY (enc_log_id),
-    KEY idx_encrypt_log_doc (biz_doc_id)
+    PRIMARY KEY (enc_log_id)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '加密日志';
 
 -- 异常码，按异常ID和服务中心（加密中心为 14）查询
@@ -98,8 +93,7 @@ CREATE TABLE IF NOT EXISTS certificate_verify_code (
     deleted_flag           INT          NOT NULL DEFAULT 2 COMMENT '删除标识',
     create_time            DATETIME     NULL COMMENT '创建时间',
     update_time            DATETIME     NULL COMMENT '更新时间',
-    PRIMARY KEY (id),
-    KEY idx_verify_code_business (business_id)
+    PRIMARY KEY (id)
 ) ENGINE = InnoDB DEFAULT CHARSET = utf8mb4 COMMENT = '数字证书校验码';
 
 -- 报价单（询价中心的表，此处只含报价校验读取的列）

@@ -27,7 +27,7 @@ import org.springframework.test.context.ContextConfiguration;
 
 /**
  * JobBalancer：按文件名末段十六进制数把回收解密分给回声可达的服务器，合并各服务器的答复；IP列表为空时请求原样直达解密服务。
- * 拆分后的请求不带quotationIds，须以 DISABLE_VALIDATE_RECOVERY=true 运行。
+ * 拆分后的请求不带quotationIds，测试期间以 setDisableValidateRecovery(true) 关掉回收校验。
  */
 // 本包不在启动类之下，指明启动类（与其他集成测试是同一上下文）
 @ContextConfiguration(classes = EncryptApplication.class)

@@ -2,20 +2,13 @@
 package com.elreno.common.exception;
 
 /**
- * 业务异常（错误码 + 错误信息）
+ * 业务异常（构造时给出错误码与错误信息；错误码无人读取，不保留）
  */
 public class BusinessException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    private final String code;
-
     public BusinessException(String code, String message) {
         super(message);
-        this.code = code;
-    }
-
-    public String getCode() {
-        return code;
     }
 }

@@ -21,7 +21,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * DecryptFileMocker：把一个文件加密N次(固定报价单30001、机构20001、用户898823)，名字逗号分隔写入文件；
- * 再按名字随机分组回收解密。回收请求不带quotationIds，须以 DISABLE_VALIDATE_RECOVERY=true 运行。
+ * 再按名字随机分组回收解密。回收请求不带quotationIds，测试期间以 setDisableValidateRecovery(true) 关掉回收校验。
  */
 class DecryptFileMockerTest extends HsfTestSupport {
 

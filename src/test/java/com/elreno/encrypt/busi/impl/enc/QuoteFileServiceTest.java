@@ -33,7 +33,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 class QuoteFileServiceTest extends HsfTestSupport {
 
-    /** OSS替身中私有bucket的对象目录，文件名为URL编码后的key */
     private static final Gson GSON = new Gson();
 
     @Autowired
