@@ -32,10 +32,10 @@ public class EncryptController {
 	private static final Logger logger = LoggerFactory.getLogger(EncryptController.class);
 	
 	// 加密token客户端密钥
-	@Value("${CA_CENTER_ENCRYPT_TOKEN:ENCRYPT_TOKEN_PLACEHOLDER}")
+	@Value("${CA_CENTER_ENCRYPT_TOKEN:}")
 	private String CA_CENTER_ENCRYPT_TOKEN;
 	// 解密token客户端密钥
-	@Value("${CA_CENTER_DECRYPT_TOKEN:DECRYPT_TOKEN_PLACEHOLDER}")
+	@Value("${CA_CENTER_DECRYPT_TOKEN:}")
 	private String CA_CENTER_DECRYPT_TOKEN;
 	
 	/**

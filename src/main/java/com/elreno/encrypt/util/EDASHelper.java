@@ -5,6 +5,7 @@ import com.elreno.encrypt.busi.enc.EncryptLogService;
 import com.elreno.encrypt.constant.ConstantEnc;
 import com.taobao.eagleeye.EagleEye;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -46,7 +47,7 @@ public class EDASHelper {
             return false;
         }
 
-        boolean result =  invokeIpList.contains(reqIp);
+        boolean result =  ArrayUtils.contains(StringUtils.split(invokeIpList, ",; "), reqIp);
         if(!result){
 
             logger.error("远程请求IP:{}|方法不能被调用:{}", reqIp, methodName);

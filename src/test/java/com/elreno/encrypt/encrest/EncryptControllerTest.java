@@ -4,14 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.elreno.encrypt.HsfTestSupport;
+import com.elreno.encrypt.busi.bo.enc.CaEncryptReqBO;
+import com.elreno.encrypt.busi.enc.CaDencryptService;
+import com.elreno.encrypt.busi.enc.CaEncryptService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * EncryptController：/hello，以及带 authorization token 的 /encrypt、/decrypt。
@@ -57,6 +65,35 @@ class EncryptControllerTest extends HsfTestSupport {
         assertRefused(post("/decrypt", encryptToken, body), "token错误");
         assertRefused(post("/encrypt", encryptToken, "{\"bizDocId\":\"1\",\"itemText\":\" \"}"), "itemText不能为空");
         assertRefused(post("/decrypt", decryptToken, "{\"bizDocId\":\"1\",\"encItemText\":\"x\"}"), "encKeyText不能为空");
+    }
+
+    @Test
+    void unconfiguredTokensAcceptNoBuiltInDefault() {
+        // 未配置 CA_CENTER_ENCRYPT_TOKEN / CA_CENTER_DECRYPT_TOKEN 时，任何token都被拒绝
+        try (AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext()) {
+            ctx.registerBean(CaEncryptService.class, () -> Mockito.mock(CaEncryptService.class));
+            ctx.registerBean(CaDencryptService.class, () -> Mockito.mock(CaDencryptService.class));
+            ctx.register(EncryptController.class);
+            ctx.refresh();
+            EncryptController controller = ctx.getBean(EncryptController.class);
+            CaEncryptReqBO req = new CaEncryptReqBO();
+            req.setBizDocId("1");
+            req.setItemText("x");
+            req.setEncItemText("x");
+            req.setEncKeyText("x");
+            bindAuthorization("ENCRYPT_TOKEN_PLACEHOLDER");
+            assertEquals("token错误", controller.encrypt(req).getRespDesc());
+            bindAuthorization("DECRYPT_TOKEN_PLACEHOLDER");
+            assertEquals("token错误", controller.decrypt(req).getRespDesc());
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+    }
+
+    private static void bindAuthorization(String token) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("authorization", token);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
     }
 
     private void assertRefused(JsonObject rsp, String desc) {

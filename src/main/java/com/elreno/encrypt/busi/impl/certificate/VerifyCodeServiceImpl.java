@@ -39,6 +39,9 @@ public class VerifyCodeServiceImpl implements VerifyCodeService {
     @Override
     public CertificateVerifyCodeBO getById(Long id) {
         CertificateVerifyCodePO entity = certificateVerifyCodeService.getById(id);
+        if (entity == null) {
+            return null;
+        }
         CertificateVerifyCodeBO bo = new CertificateVerifyCodeBO();
         BeanUtils.copyProperties(entity, bo);
         return bo;
@@ -47,6 +50,9 @@ public class VerifyCodeServiceImpl implements VerifyCodeService {
     @Override
     public CertificateVerifyCodeBO getByBusinessId(String businessId) {
         CertificateVerifyCodePO entity = certificateVerifyCodeService.getByBusinessId(businessId);
+        if (entity == null) {
+            return null;
+        }
         CertificateVerifyCodeBO bo = new CertificateVerifyCodeBO();
         BeanUtils.copyProperties(entity, bo);
         return bo;

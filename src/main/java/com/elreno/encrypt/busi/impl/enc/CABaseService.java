@@ -385,9 +385,8 @@ public class CABaseService {
             return newData;
         }catch (Exception ex){
             logger.error("加密机解密处理失败:",ex);
+            throw new EncryptException("CA_FILE_EXCEPTION","加密机解密处理失败",ex);
         }
-
-        return null;
     }
 
     /**
@@ -403,8 +402,7 @@ public class CABaseService {
             return newData;
         }catch (Exception ex){
             logger.error("加密机加密处理失败:",ex);
+            throw new EncryptException("CA_FILE_EXCEPTION","加密机加密处理失败",ex);
         }
-
-        return null;
     }
 }

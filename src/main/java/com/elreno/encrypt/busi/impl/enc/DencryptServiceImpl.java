@@ -147,7 +147,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
     @Override
     public DencryptQuoteRspBO executeQuoteDencrypt(DencryptQuoteReqBO dencryptQuoteReqBO) {
         // 校验调用方是否允许访问解密服务
-        if (dencryptQuoteReqBO.getBizUserId().equals("1")) {
+        if ("1".equals(dencryptQuoteReqBO.getBizUserId())) {
             if (!EDASHelper.getInstance().allowInvokeService(invokeRecoveryQuoteServiceIp, "executeQuoteDencrypt-Recovery", encryptLogService)) {
                 DencryptQuoteRspBO rspBO = new DencryptQuoteRspBO();
                 rspBO.setRespCode("8888");
@@ -404,7 +404,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
         String phone = dencryptQuoteReqBO.getBizUserPhone() == null ? "" : dencryptQuoteReqBO.getBizUserPhone();
         String userId = dencryptQuoteReqBO.getBizUserId() == null ? "" :dencryptQuoteReqBO.getBizUserId();
         String orgId = dencryptQuoteReqBO.getBizOrgId() == null ? "" :dencryptQuoteReqBO.getBizOrgId();
-        String currentUserInfo = cer.getUserInfo();
+        String currentUserInfo = cer == null ? null : cer.getUserInfo();
         logger.error("解密出的信息:{}", currentUserInfo);
         // 解密出的用户信息为空时不校验
         if(org.apache.commons.lang.StringUtils.isEmpty(currentUserInfo)){
@@ -415,18 +415,18 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
             if(items.length > 2 && !orgId.equals(items[0])) {
                 logger.error("解密操作checkUserAllowing bizOrgId不一致: bizDocRelId{} orgId{} items[0]{}", dencryptQuoteReqBO.getBizDocRelId(), orgId, items[0]);
                 saveDeEncryptLog(dencryptQuoteReqBO, 7, encMainId, encItemId, "入参bizOrgId:" + orgId + ",密文bizOrgId:" + items[0]);
-                throw new BusinessException("8888", "仅限提交报价的用户帐号查看bizOrgId:" + items[0]);
+                throw new BusinessException("8888", "仅限提交报价的用户帐号查看");
             }
 
             if(items.length > 2 && !userId.equals(items[1])){
                 logger.error("解密操作checkUserAllowing bizUserId不一致: bizDocRelId{} userId{} items[1]{}", dencryptQuoteReqBO.getBizDocRelId(), userId, items[1]);
                 saveDeEncryptLog(dencryptQuoteReqBO, 8, encMainId, encItemId, "入参bizUserId:" + userId + ",密文bizUserId:" + items[1]);
-                throw new BusinessException("8888", "仅限提交报价的用户帐号查看bizUserId:" + items[1]);
+                throw new BusinessException("8888", "仅限提交报价的用户帐号查看");
             }
             if(items.length > 2 && !phone.equals(items[2])) {
                 logger.error("解密操作checkUserAllowing bizUserPhone不一致: bizDocRelId{} phone{} items[2]{}", dencryptQuoteReqBO.getBizDocRelId(), phone, items[2]);
                 saveDeEncryptLog(dencryptQuoteReqBO, 9, encMainId, encItemId, "入参bizUserPhone:" + phone + ",密文bizUserPhone:" + items[2]);
-                throw new BusinessException("8888", "仅限提交报价的用户帐号查看bizUserPhone:" + items[2]);
+                throw new BusinessException("8888", "仅限提交报价的用户帐号查看");
             }
         }
         // 恢复报价额外验证组织id
@@ -489,6 +489,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
                     InputStream in = objectByUrl.getObjectContent();
                     FileCAEncryptReqBO caEncryptReqBO = new FileCAEncryptReqBO();
                     byte[] fileContent = inputStreamToByteArray(in);
+                    objectByUrl.close();
                     caEncryptReqBO.setFileContent(fileContent);
                     caEncryptReqBO.setHashValue(encItemHash);
                     caEncryptReqBO.setFileUrl(signedUrl);
@@ -544,7 +545,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
                     }
                     // 保存解密失败日志
                     EncryptLogRspBO encryptLogRspBO = saveDeEncryptLog(dencryptQuoteReqBO, encOperResultFailure,
-                            encryptItemPO.getEncMainId(), ossFilename, es);
+                            encryptItemPO.getEncMainId(), encItemId, es);
                     if (encryptLogRspBO != null && "8888".equals(encryptLogRspBO.getRespCode())) {
                         logger.error("记录文件解密日志:解密报价" + es);
                     }
@@ -710,6 +711,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
                 OSSObject objectByUrl = FileProcessingEx.getObjectByUrl(signedUrl);
                 InputStream in = objectByUrl.getObjectContent();
                 byte[] fileContent = inputStreamToByteArray(in);
+                objectByUrl.close();
                 if("Y".equals(encryptItemPO.getRecoveryFlag())){
                     MultipartFileResource multipartFileResource = new MultipartFileResource(fileContent,ossFilename);
                     multipartFileResourceList.add(multipartFileResource);

@@ -81,7 +81,7 @@ public class EncryptBridge extends CABaseService {
 
         long elapse = System.currentTimeMillis() - startTime;
         logger.error(String.format("完成结构化数据加密| 耗时:%d毫秒 | bizDocId:%s | bizDocRelId:%s | bizUserId:%s| bizOrgId :%s",
-                    elapse, caEncryptRspBO.getBizDocId(), caEncryptRspBO.getBizDocRelId(), caEncryptRspBO.getBizUserId(), caEncryptRspBO.getBizOrgId()));
+                    elapse, caEncryptReqBO.getBizDocId(), caEncryptReqBO.getBizDocRelId(), caEncryptReqBO.getBizUserId(), caEncryptReqBO.getBizOrgId()));
         return caEncryptRspBO;
     }
 

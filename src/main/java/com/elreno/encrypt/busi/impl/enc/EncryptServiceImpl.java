@@ -56,6 +56,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * @Description 报价单加密业务类
@@ -124,8 +126,8 @@ public class EncryptServiceImpl implements EncryptService {
         queryMainPO.setBizSystemCode(Integer.parseInt(encryptQuoteReqBO.getBizSystemCode()));
         queryMainPO.setBizDataStatus(Integer.parseInt(encryptQuoteReqBO.getBizDataStatus()));
         queryMainPO.setEncMode(Integer.parseInt(encryptQuoteReqBO.getEncMode()));
-        String inquiryKey = queryMainPO.getBizDataStatus()+queryMainPO.getBizDocType()+queryMainPO.getBizDocId()+queryMainPO.getBizDocRelId()+queryMainPO.getBizOrgId();
-        Boolean catchLock = redisTemplate.opsForValue().setIfAbsent(inquiryKey,null);
+        String inquiryKey = String.valueOf(queryMainPO.getBizDataStatus())+queryMainPO.getBizDocType()+queryMainPO.getBizDocId()+queryMainPO.getBizDocRelId()+queryMainPO.getBizOrgId();
+        Boolean catchLock = redisTemplate.opsForValue().setIfAbsent(inquiryKey,null,10,TimeUnit.SECONDS);
         if (catchLock){
             logger.error("获取分布式锁成功, key:{}",inquiryKey);
             Integer expireTime = 10;
@@ -197,6 +199,8 @@ public class EncryptServiceImpl implements EncryptService {
                                     .collect(Collectors.summingLong(obj -> Long.valueOf(obj)));
                             encryptQuoteReqBO.getEncQuoteBO().setQuoteAmount(String.valueOf(quoteAmount));
                             encryptQuoteReqBO.getEncQuoteBO().setQuoteLimitAmount(String.valueOf(quoteLimitAmount));
+                        } else {
+                            throw new BusinessException("8888", dencryptQuoteRspBO.getRespDesc());
                         }
                     }catch (Exception e) {
                         logger.error("业务单据解密失败:" + encryptQuoteReqBO.getBizDocId(), e);
@@ -289,7 +293,7 @@ public class EncryptServiceImpl implements EncryptService {
             } else {
                 // 返回结果异常
                 String errMsg = (null == caRspBO) ? "加密失败" : caRspBO.getRespDesc();
-                errMsg = errMsg + JSON.toJSONString(encryptQuoteReqBO);
+                errMsg = errMsg + ",bizDocId:" + encryptQuoteReqBO.getBizDocId();
                 saveEncryptLog(encryptQuoteReqBO, ConstantEnc.ENC_OPER_RESULT_FAILURE, null, null, errMsg);
                 releaseLock(inquiryKey);
                 throw new BusinessException("8888", errMsg);
@@ -304,6 +308,17 @@ public class EncryptServiceImpl implements EncryptService {
     }
 
     private void releaseLock(String inquiryKey){
+        // 事务中：提交或回滚后再释放锁，并发请求才能查到本次写入的主单
+        if (TransactionSynchronizationManager.isSynchronizationActive()) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCompletion(int status) {
+                    logger.error("事务结束，释放分布式锁, key:{}",inquiryKey);
+                    redisTemplate.delete(inquiryKey);
+                }
+            });
+            return;
+        }
         if (redisTemplate.hasKey(inquiryKey)){
             logger.error("释放分布式锁, key:{}",inquiryKey);
             redisTemplate.delete(inquiryKey);
@@ -418,8 +433,8 @@ public class EncryptServiceImpl implements EncryptService {
 	    queryMainPO.setBizSystemCode(Integer.parseInt(encryptQuoteReqBO.getBizSystemCode()));
 	    queryMainPO.setBizDataStatus(Integer.parseInt(encryptQuoteReqBO.getBizDataStatus()));
 	    queryMainPO.setEncMode(Integer.parseInt(encryptQuoteReqBO.getEncMode()));
-	    String inquiryFileKey = queryMainPO.getBizDataStatus()+queryMainPO.getBizSystemCode()+queryMainPO.getBizDocType()+queryMainPO.getBizDocId()+queryMainPO.getBizOrgId();
-	    Boolean catchLock = redisTemplate.opsForValue().setIfAbsent(inquiryFileKey,null);
+	    String inquiryFileKey = String.valueOf(queryMainPO.getBizDataStatus())+queryMainPO.getBizSystemCode()+queryMainPO.getBizDocType()+queryMainPO.getBizDocId()+queryMainPO.getBizOrgId();
+	    Boolean catchLock = redisTemplate.opsForValue().setIfAbsent(inquiryFileKey,null,5,TimeUnit.SECONDS);
 	    if (catchLock){
 	    	Integer expireTime = 5;
 	        redisTemplate.expire(inquiryFileKey,expireTime,TimeUnit.SECONDS);
@@ -464,6 +479,10 @@ public class EncryptServiceImpl implements EncryptService {
 	        releaseLock(inquiryFileKey);
 	        return rspBO;
 	    }else {
+            // 未获取到锁：删除本次已上传的加密附件
+            for (EncQuoteFileDataBO fileDataBO : fileDataBOList) {
+                FileProcessingEx.deleteFile(fileDataBO.getOssFileName(), "", null, false);
+            }
             rspBO.setRespCode("8888");
             rspBO.setRespDesc("并发操作失败 请重试");
             return rspBO;

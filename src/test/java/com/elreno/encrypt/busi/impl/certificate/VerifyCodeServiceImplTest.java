@@ -48,6 +48,12 @@ class VerifyCodeServiceImplTest extends HsfTestSupport {
     }
 
     @Test
+    void unknownIdsAnswerNull() {
+        assertTrue(hsf(SVC, "getByBusinessId", "vc-none-" + System.nanoTime()).isJsonNull());
+        assertTrue(hsf(SVC, "getById", -1L).isJsonNull());
+    }
+
+    @Test
     void saveWithoutBusinessIdOrCreateUserIdFails() {
         // 缺业务ID时在逻辑删除一步即失败
         JsonObject noBusiness = hsf(SVC, "saveAfterLogicDelete", code(null, "x", 7L)).getAsJsonObject();

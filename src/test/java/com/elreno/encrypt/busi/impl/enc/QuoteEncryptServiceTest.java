@@ -6,12 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elreno.encrypt.HsfTestSupport;
+import com.elreno.encrypt.busi.bo.enc.EncryptQuoteReqBO;
+import com.elreno.encrypt.busi.enc.DencryptService;
+import com.elreno.encrypt.busi.enc.EncryptService;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 报价加密/解密经HSF入口：EncryptService.executeQuoteEncrypt、getQuotationHash，DencryptService.executeQuoteDencrypt。
@@ -29,6 +40,15 @@ class QuoteEncryptServiceTest extends HsfTestSupport {
 
     @Autowired
     private JdbcTemplate jdbc;
+
+    @Autowired
+    private EncryptService encryptService;
+
+    @Autowired
+    private DencryptService dencryptService;
+
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     /** 供应商（机构300、用户400）的报价请求；bizDocId 即报价单id，须为数字 */
     private static JsonObject req(String docId, String userId, String price) {
@@ -77,6 +97,35 @@ class QuoteEncryptServiceTest extends HsfTestSupport {
     }
 
     @Test
+    void secondRequestWaitsUntilTheFirstCommits() {
+        String docId = newDocId();
+        EncryptQuoteReqBO first = new Gson().fromJson(req(docId, "400", "10"), EncryptQuoteReqBO.class);
+        // 第一个请求的事务提交前，同一报价单的第二个请求到达
+        new TransactionTemplate(transactionManager).executeWithoutResult(status -> {
+            assertEquals("0000", encryptService.executeQuoteEncrypt(first).getRespCode());
+            JsonObject second = CompletableFuture.supplyAsync(() -> encrypt(req(docId, "400", "11"))).join();
+            assertEquals("并发操作失败 请重试", second.get("respDesc").getAsString());
+        });
+        assertEquals(1, count("SELECT COUNT(*) FROM encrypt_main WHERE biz_doc_id = ? AND biz_data_status = 1", docId));
+        assertEquals("0000", encrypt(req(docId, "400", "11")).get("respCode").getAsString());
+    }
+
+    @Test
+    void userInfoCheckTellsAnotherUserNothingOfTheOwner() {
+        Object target = AopTestUtils.getTargetObject(dencryptService);
+        ReflectionTestUtils.setField(target, "caUserInfoCheck", true);
+        try {
+            String docId = newDocId();
+            encrypt(req(docId, "400", "10"));
+            // 同一机构的另一用户
+            JsonObject rsp = decrypt(req(docId, "401", "10"));
+            assertEquals("仅限提交报价的用户帐号查看", rsp.get("message").getAsString());
+        } finally {
+            ReflectionTestUtils.setField(target, "caUserInfoCheck", false);
+        }
+    }
+
+    @Test
     void decryptGivesSealedQuoteBackToItsSupplierOnly() {
         String docId = newDocId();
         JsonObject req = req(docId, "400", "10");
@@ -117,6 +166,16 @@ class QuoteEncryptServiceTest extends HsfTestSupport {
             assertEquals("8888", r.get("respCode").getAsString());
             assertEquals(ALREADY_QUOTED, r.get("respDesc").getAsString());
         }
+        // 50条以上明细的询价单再次加密需先解密补全价格：解密被拒时不加密，原报价保持有效
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < 50; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("quoteItemId", String.valueOf(i));
+            items.add(item);
+        }
+        JsonObject reseal = req(id, "400", "10");
+        reseal.getAsJsonObject("encQuoteBO").add("encQuoteItemBOList", items);
+        assertEquals("8888", encrypt(reseal).get("respCode").getAsString());
 
         // 截止后可查看
         jdbc.update("UPDATE tb_iqr_quotation SET quote_end_date = NOW() - INTERVAL 1 HOUR WHERE quotation_id = ?", Long.valueOf(id));
