@@ -104,11 +104,12 @@ public class JobBalancer {
         }
 
         List<DencryptQuoteRspBO> resultList = new ArrayList<DencryptQuoteRspBO>();
-        Map<Integer, List<String>> balancePairs = generate(ipList, dencryptQuoteReqBO.getOssFilenameList());
-
-        Set<Map.Entry<Integer, List<String>>> setList = balancePairs.entrySet();
-
         try {
+            // 文件名无法解析时同样按失败返回
+            Map<Integer, List<String>> balancePairs = generate(ipList, dencryptQuoteReqBO.getOssFilenameList());
+
+            Set<Map.Entry<Integer, List<String>>> setList = balancePairs.entrySet();
+
             // Submitting the parallel stream to customThreadPool makes it run on those 8 workers
             // instead of the common pool. get() blocks until every group is done. An exception in
             // any group reaches the catch below and fails the whole batch.
@@ -226,9 +227,10 @@ public class JobBalancer {
             String part = partInfo[partInfo.length - 1];
             // The last dash-separated part is read as hex. For example, "quote-1a.pdf" gives 0x1a
             // = 26, and with 3 servers 26 % 3 = 2, so ipList[2]. A non-hex part throws
-            // NumberFormatException.
+            // NumberFormatException. The remainder is taken unsigned, since 16 hex digits can
+            // set the sign bit.
             Long num = Long.parseUnsignedLong(part.toUpperCase(), 16);
-            Long index = num % count;
+            Long index = Long.remainderUnsigned(num, count);
             balancePairs.add(new BalancePair(file, index.intValue()));
         }
         return balancePairs;

@@ -867,7 +867,7 @@ public class AsyncFileDecrypt {
             );
 
             // Only items whose upload was counted as done ("Y") are persisted. Items flagged "N"
-            // keep their cache entry in async mode, so later send calls report them as processing.
+            // have had their cache entry dropped, so a later send call can retry them.
             List<EncryptItemPO> updatedItemList = encryptItemList.stream().filter(x -> {
                 if (x.getRecoveryFlag().equals("Y")) {
                     return true;
@@ -902,13 +902,8 @@ public class AsyncFileDecrypt {
 
 
         private void clearCacheAfterDBPersisted(List<EncryptItemPO> encryptItemPOList, long timestamp) {
-            // In async mode entries are kept after a successful update, so repeat calls for those
-            // files see them as "processing". A send call also drops a cached entry once the item
-            // is already marked recovered.
-            if (isAsync()) {
-                //异步不消掉缓存
-                return;
-            }
+            // Entries are dropped once the update is persisted, in async mode too; later send
+            // calls read the items as recovered ("Y") and skip them.
             //小批量成功后才清理缓存
             for (EncryptItemPO encryptItemPO : encryptItemPOList) {
                 if (cache.containsKey(encryptItemPO.getEncKeyText())) {
@@ -1265,9 +1260,11 @@ public class AsyncFileDecrypt {
                 }
 
                 // Files that failed or produced no plaintext are returned with "N", so the
-                // recovery-flag filter leaves them out of the database update.
+                // recovery-flag filter leaves them out of the database update. Their cache entry
+                // is dropped so that a later send can retry them.
                 if (decryptFilePO.isError() || decryptFilePO.isDecryptEmpty()) {
                     updateItemPO.setRecoveryFlag("N");
+                    removeCache(ossFileName);
                     return updateItemPO;
                 }
 
@@ -1289,6 +1286,7 @@ public class AsyncFileDecrypt {
                             decryptFilePO.hashCode()
                     );
                     updateItemPO.setRecoveryFlag("N");//文件检查失败
+                    removeCache(ossFileName);
                     return updateItemPO;
                 }
 
@@ -1314,6 +1312,8 @@ public class AsyncFileDecrypt {
                 logEx(DECRYPT_UPLOAD_SINGLE_FILE_SUCCESS, createDencryptQuoteReqBO(decryptFilePO), decryptFilePO.getEncryptItemPO(), logInfo);
 
             } catch (Exception ex) {
+                updateItemPO.setRecoveryFlag("N");//上传失败，不标记回收
+                removeCache(ossFileName);
                 LogInfo logInfo = new LogInfo();
                 logInfo.setMsg(ex.toString() + ":" + ossFileName);
                 logInfo.setEncElapseTime(0);

@@ -97,7 +97,7 @@ public class DecryptFileMocker {
 			if (writer != null)
 				writer.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("文件名列表写入失败:" + path, e);
 		}
 	}
 
@@ -112,6 +112,7 @@ public class DecryptFileMocker {
 			while ((line = bufferedReader.readLine()) != null) {
 				stringBuilder.append(line);
 			}
+			bufferedReader.close();
 			return stringBuilder.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();

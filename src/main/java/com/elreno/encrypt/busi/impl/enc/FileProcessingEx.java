@@ -188,6 +188,9 @@ public class FileProcessingEx {
 			file = OssUtil.downloadFileNewName(name, getSysFileServicePath(sysCenter, businessType) + fileName, publicBucket ? ossConfig_pub : ossConfig_prvt);			
 		}else {
 			file = FtpUtil.downloadFile(getSysFileServicePath(sysCenter, businessType) + fileName, ftpConfig);
+			File named = new File(file.getParentFile(), name); // FTP下载以远程文件名保存，改为指定的name
+			if (file.renameTo(named))
+				file = named;
 		}
 		return file;
 	}
@@ -263,9 +266,7 @@ public class FileProcessingEx {
 			key.append(TempFileConstant.FILE_TEMP_PATH).append(dateDir).append(uqFileKey);
 			FtpUtil.uploadFile(file, ftpConfig, key.toString());
 		}
-		// The returned URL is always built from the private access URL, even when publicBucket is
-		// true.
-		String returnUrl = privateAccessUrl +"/"+ key;
+		String returnUrl = (publicBucket ? publicAccessUrl : privateAccessUrl) +"/"+ key;
 		return returnUrl;
 	}
 	
@@ -325,9 +326,11 @@ public class FileProcessingEx {
 		if(isNeedNewName)
 			fileName = UUID.randomUUID() + fileName.substring(fileName.lastIndexOf("."), fileName.length());
 		if(nativeOSS) {
-			OssUtil.uploadFile(file, publicBucket ? ossConfig_pub : ossConfig_prvt, getSysFileServicePath(sysCenter, businessType));			
+			try (InputStream in = new FileInputStream(file)) { // 以fileName(可能是新名)存放
+				OssUtil.uploadFileByInputStream(fileName, publicBucket ? ossConfig_pub : ossConfig_prvt, in, getSysFileServicePath(sysCenter, businessType));
+			}
 		}else {
-			FtpUtil.uploadFile(file, ftpConfig, getSysFileServicePath(sysCenter, businessType));
+			FtpUtil.uploadFile(file, ftpConfig, getSysFileServicePath(sysCenter, businessType) + fileName);
 		}
 		return fileName;
 	}
@@ -353,10 +356,12 @@ public class FileProcessingEx {
 		if(isNeedNewName)
 			fileName = UUID.randomUUID() + fileName.substring(fileName.lastIndexOf("."), fileName.length());
 		if(nativeOSS) {
-			OssUtil.uploadFile(file, publicBucket ? ossConfig_pub : ossConfig_prvt, getSysFileServicePath(sysCenter, businessType));	
-			fileName = (publicBucket ? publicAccessUrl : privateAccessUrl) +"/"+ sysFtpRootPath + fileName;
+			try (InputStream in = new FileInputStream(file)) { // 以fileName(可能是新名)存放
+				OssUtil.uploadFileByInputStream(fileName, publicBucket ? ossConfig_pub : ossConfig_prvt, in, getSysFileServicePath(sysCenter, businessType));
+			}
+			fileName = (publicBucket ? publicAccessUrl : privateAccessUrl) +"/"+ getSysFileServicePath(sysCenter, businessType) + fileName;
 		}else {
-			FtpUtil.uploadFile(file, ftpConfig, getSysFileServicePath(sysCenter, businessType));
+			FtpUtil.uploadFile(file, ftpConfig, getSysFileServicePath(sysCenter, businessType) + fileName);
 		}
 		return fileName;
 	}
@@ -397,7 +402,7 @@ public class FileProcessingEx {
 			if(nativeOSS) {
 				OssConfig ossConfig = publicBucket ? ossConfig_pub : ossConfig_prvt;
 				OssUtil.uploadFileByInputStream(fileName, ossConfig, inputStream, getSysFileServicePath(sysCenter, businessType));
-				fileName = ossConfig.getAccessUrl()+"/" + sysFtpRootPath + fileName;
+				fileName = ossConfig.getAccessUrl()+"/" + getSysFileServicePath(sysCenter, businessType) + fileName;
 			}else {
 				FtpUtil.uploadFileByInputStream(fileName, ftpConfig, inputStream, getSysFileServicePath(sysCenter, businessType));
 			}
@@ -454,7 +459,8 @@ public class FileProcessingEx {
 				}else{
 					log.error("OSS方式上传大于30M" + fileName);
 					OssUtil ossUtil = new OssUtil();
-					ossUtil.uploadFileByPart(fileName, publicBucket ? ossConfig_pub : ossConfig_prvt, inputStream, size, getSysFileServicePath(sysCenter, businessType));	
+					// 与不大于30M时相同：SYNOPER放在它自己的目录，其它系统放在默认上传目录
+					ossUtil.uploadFileByPart(fileName, publicBucket ? ossConfig_pub : ossConfig_prvt, inputStream, size, getSysFileServicePath("SYNOPER".equals(sysCenter) ? sysCenter : "", businessType));	
 				}
 				// The returned URL prefix has to match the directory the object was actually
 				// written to, so SYNOPER uses its own path.
@@ -464,6 +470,8 @@ public class FileProcessingEx {
 				}else{
 					fileName = (publicBucket ? publicAccessUrl : privateAccessUrl) +"/"+ sysFtpRootPath + fileName;
 				}
+			}else {
+				FtpUtil.uploadFileByInputStream(fileName, ftpConfig, inputStream, getSysFileServicePath(sysCenter, businessType));
 			}
 			log.error("上传完成，新文件名:" + fileName);
 			return fileName;
@@ -475,7 +483,7 @@ public class FileProcessingEx {
 
 	
 	/**
-	 * 将文件上传到OSS，不大于30M时直接上传，大于30M时分片上传，返回地址统一使用默认上传路径
+	 * 将文件上传到OSS，不大于30M时直接上传，大于30M时分片上传，返回地址使用对应系统的上传路径
 	 * @param fileName
 	 * @param inputStream
 	 * @param size
@@ -503,7 +511,9 @@ public class FileProcessingEx {
 					OssUtil ossUtil = new OssUtil();
 					ossUtil.uploadFileByPart(fileName, publicBucket ? ossConfig_pub : ossConfig_prvt, inputStream, size, getSysFileServicePath(sysCenter, businessType));	
 				}
-				fileName = (publicBucket ? publicAccessUrl : privateAccessUrl) +"/"+ sysFtpRootPath + fileName;
+				fileName = (publicBucket ? publicAccessUrl : privateAccessUrl) +"/"+ getSysFileServicePath(sysCenter, businessType) + fileName;
+			}else {
+				FtpUtil.uploadFileByInputStream(fileName, ftpConfig, inputStream, getSysFileServicePath(sysCenter, businessType));
 			}
 			log.debug("uploaded file path:"+fileName);
 		} catch (Exception e) {
@@ -586,7 +596,7 @@ public class FileProcessingEx {
 		String descKey = getSysFileServicePath(sysCenter, businessType)+fileName; //新文件上传路径		
 		OssConfig ossConfig = publicBucket ? ossConfig_pub : ossConfig_prvt;
 		OssUtil.copyOssFile(ossConfig, sourceBucketName, sourckey, ossConfig.getBucketName(), descKey);
-		String accessFilePath = ossConfig.getAccessUrl()+"/" + sysFtpRootPath + fileName;
+		String accessFilePath = ossConfig.getAccessUrl()+"/" + descKey;
 		return accessFilePath;
 	}
 
@@ -868,6 +878,7 @@ public class FileProcessingEx {
 
 			// 此处上传oss私有bucket中
 			ossEncryptionClient.putObject(privateBucketName, sysFtpRootPath + newFileName, inputStream);
+			ossEncryptionClient.shutdown();
 
 			log.error("文件名称" + privateAccessUrl + "/" + sysFtpRootPath + newFileName);
 
@@ -962,6 +973,7 @@ public class FileProcessingEx {
 					uploadPartRequest.setPartSize(curPartSize);
 					uploadPartRequest.setPartNumber(i + 1);
 					UploadPartResult uploadPartResult = ossEncryptionClient.uploadPart(uploadPartRequest, context);
+					instream.close();
 					log.error("分片一次结束时间： " + System.currentTimeMillis());
 					partETags.add(uploadPartResult.getPartETag());
 				}
@@ -974,7 +986,9 @@ public class FileProcessingEx {
 				
 			} else {
 				ossEncryptionClient.putObject(privateBucketName, sysFtpRootPath + newFileName, in);
+				ossEncryptionClient.shutdown();
 			}
+			in.close();
 
 			log.error("加密方法结束时间： " + System.currentTimeMillis());
 			log.error("文件名称" + privateAccessUrl + "/" + sysFtpRootPath + newFileName);
@@ -1066,20 +1080,22 @@ public class FileProcessingEx {
 	
 	/**
 	 * The order matters: login sets the shared static session that executeShell uses, and close
-	 * releases it. Because the session is a single static field, concurrent calls would overwrite
-	 * each other's session. Note that close is skipped if the script fails.
+	 * releases it. The session is a single static field, so calls are serialized (synchronized)
+	 * to keep one call from overwriting another's session; close runs even if the script fails.
 	 */
-	public static Map<String, String> createKeys() throws Exception{
+	public static synchronized Map<String, String> createKeys() throws Exception{
 		String command =  "sh " + filePath + "enytp.sh ";
 		Map<String, String> map = null;
 		try { 
 			login(enytpHost, enytpPort, enytpUser, enytpPwd);
 			map = executeShell(command);
-			close();
 		}catch(Exception e) {
 			log.error("执行脚本失败！", e);
 			throw new Exception("写入临时文件错误", e);
-		}			 
+		}finally {
+			if(session != null)
+				close();
+		}
 		return map;
 	}
 
@@ -1116,8 +1132,8 @@ public class FileProcessingEx {
 	}
 	
 	/**
-	 * Runs the script, then reads the two PEM files it writes in filePath through separate SFTP
-	 * channels. Requires login to have been called first.
+	 * Runs the script, waits for it to end, then reads the two PEM files it writes in filePath
+	 * through separate SFTP channels. Requires login to have been called first.
 	 */
 	public static Map<String,String> executeShell(String command) throws Exception{ 
 		Channel channel = null;
@@ -1135,10 +1151,12 @@ public class FileProcessingEx {
 			
 			channel = session.openChannel("exec");
 			((ChannelExec)channel).setCommand(command);
+			InputStream shellOut = channel.getInputStream();
 			channel.connect();
 			
-			//线程休眠0.5s（等待sh脚本密钥生成）
-			Thread.sleep(500);
+			//读完脚本输出，等待sh脚本执行完毕（密钥生成）
+			while(shellOut.read(tmp,0,1024) >= 0) {
+			}
 			
 			channelPublic = session.openChannel("sftp");
 			channelPublic.connect();

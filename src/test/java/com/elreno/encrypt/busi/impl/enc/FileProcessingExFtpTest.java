@@ -68,6 +68,11 @@ class FileProcessingExFtpTest extends HsfTestSupport {
             assertArrayEquals(data, Files.readAllBytes(FileProcessingEx.downloadFile(name, "CARD_CENTER", "").toPath()));
             assertEquals("s.txt", FileProcessingEx.uploadFileByInputStream("s.txt", new ByteArrayInputStream(data), "", "CARD_CENTER", false));
             assertArrayEquals(data, content(fs, root + "s.txt"));
+            // 两种按大小选择直传或分片的流上传，在FTP方式下同样上传，返回文件名
+            assertEquals("p.txt", FileProcessingEx.uploadFileOfPartByInputStream("p.txt", new ByteArrayInputStream(data), (long) data.length, "", "CARD_CENTER", false, false));
+            assertArrayEquals(data, content(fs, root + "p.txt"));
+            assertEquals("t.txt", FileProcessingEx.uploadFileOfPartByInputStreamT("t.txt", new ByteArrayInputStream(data), (long) data.length, "", "CARD_CENTER", false, false));
+            assertArrayEquals(data, content(fs, root + "t.txt"));
             FileProcessingEx.deleteFile(name, "CARD_CENTER", "", false);
             assertFalse(fs.exists(root + name));
 

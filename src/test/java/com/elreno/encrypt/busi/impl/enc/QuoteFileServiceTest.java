@@ -15,16 +15,20 @@ import com.elreno.encrypt.busi.bo.enc.MultipartFileResource;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.core.io.support.PropertiesLoaderUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -37,6 +41,10 @@ class QuoteFileServiceTest extends HsfTestSupport {
 
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private DencryptServiceImpl dencryptService;
+    @Autowired
+    private FileProcessingEx fileProcessingEx;
 
     @Test
     void encryptSealsEachAttachmentIntoOss() throws Exception {
@@ -118,10 +126,48 @@ class QuoteFileServiceTest extends HsfTestSupport {
                 byte[] plain = DigestUtils.sha256Hex(a).equals(row.get("enc_item_hash")) ? a : b;
                 assertArrayEquals(plain, ossObject((String) row.get("oss_file_name")));
             }
+            // 回收入库后，解密缓存不再留着这些文件（含密文与明文）
+            Field cacheField = AsyncFileDecrypt.class.getDeclaredField("cache");
+            cacheField.setAccessible(true);
+            Map<?, ?> cache = (Map<?, ?>) cacheField.get(null);
+            for (int i = 0; i < 25 && names.stream().anyMatch(cache::containsKey); i++) {
+                Thread.sleep(200);
+            }
+            assertFalse(names.stream().anyMatch(cache::containsKey), cache.keySet().toString());
             JsonObject all = hsf("DencryptFileService", "isAllFileRecover", req).getAsJsonObject();
             assertEquals("0000", all.get("respCode").getAsString());
             assertEquals("ossFilenameList中所有文件都已回收", all.get("respDesc").getAsString());
         } finally {
+            jdbc.update("DELETE FROM tb_iqr_quotation WHERE quotation_id = ?", Long.valueOf(docId));
+        }
+    }
+
+    @Test
+    void recoveryFailsWhileUploadFailsAndRetriesAfterward() throws Exception {
+        String docId = newDocId();
+        byte[] plain = randomBytes(800);
+        String name = encrypt(docId, file(plain, "a.pdf")).get("ossShortName").getAsString();
+        insertQuotation(docId, "NOW() - INTERVAL 1 HOUR");
+        Properties env = PropertiesLoaderUtils.loadProperties(new ClassPathResource("env.properties"));
+        Properties otherKey = (Properties) env.clone();
+        otherKey.setProperty("OSS_ACCESSKEY", "other-ak");
+        AsyncFileDecrypt asyncFileDecrypt = dencryptService.getAsyncFileDecrypt();
+        asyncFileDecrypt.setAsync(false);
+        try {
+            // 解密后的上传被OSS拒绝（下载走解密任务自己的OSS设置，照常）：不标记回收
+            fileProcessingEx.setProp(otherKey);
+            assertEquals("8888", decrypt(recoveryReq(docId, List.of(name))).get("respCode").getAsString());
+            assertNull(jdbc.queryForObject("SELECT recovery_flag FROM encrypt_item WHERE enc_key_text = ?", String.class, name));
+
+            // 上传恢复后再次回收：不被当作处理中，完成回收
+            fileProcessingEx.setProp(env);
+            JsonObject rsp = decrypt(recoveryReq(docId, List.of(name)));
+            assertEquals("0000", rsp.get("respCode").getAsString(), rsp.toString());
+            assertEquals("Y", jdbc.queryForObject("SELECT recovery_flag FROM encrypt_item WHERE enc_key_text = ?", String.class, name));
+            assertArrayEquals(plain, ossObject(name));
+        } finally {
+            fileProcessingEx.setProp(env);
+            asyncFileDecrypt.setAsync(true);
             jdbc.update("DELETE FROM tb_iqr_quotation WHERE quotation_id = ?", Long.valueOf(docId));
         }
     }
