@@ -21,10 +21,10 @@ public class Decrypt {
     public static byte[] decrypt(String alg, String mode, String padding, Key key, byte[] encData)
             throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException,
             IllegalBlockSizeException, BadPaddingException, InvalidAlgorithmParameterException {
-        byte[] iv, tResult, add;
+        byte[] iv, aad;
         String tName;
         iv = Hex.decode("ab5df51f6f05f8a1c3cc17acacacacac");
-        add = Hex.decode(
+        aad = Hex.decode(
                 "c7d632bf6da20f1813c2474f26d800c6a503f1135e48f0d2ece4578975f62f19a5eb17e8e5c180badf67d52fa20541e91bb6c9b29883e9f784a715f07e12f13f");
 
         tName = alg + "/" + mode + "/" + padding;
@@ -40,9 +40,8 @@ public class Decrypt {
             cipher.init(Cipher.DECRYPT_MODE, key);
 
         if ("GCM".equals(mode))
-            cipher.updateAAD(add);
-        tResult = cipher.doFinal(encData);
+            cipher.updateAAD(aad);
 
-        return tResult;
+        return cipher.doFinal(encData);
     }
 }

@@ -21,10 +21,10 @@ public class Encrypt {
     public static byte[] encrypt(String alg, String mode, String padding, Key key, byte[] plain)
             throws NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException, IllegalBlockSizeException,
             BadPaddingException, InvalidKeyException, InvalidAlgorithmParameterException {
-        byte[] iv, tTemp, add;
+        byte[] iv, aad;
 
         iv = Hex.decode("ab5df51f6f05f8a1c3cc17acacacacac");
-        add = Hex.decode(
+        aad = Hex.decode(
             "c7d632bf6da20f1813c2474f26d800c6a503f1135e48f0d2ece4578975f62f19a5eb17e8e5c180badf67d52fa20541e91bb6c9b29883e9f784a715f07e12f13f");
 
         String tName = alg + "/" + mode + "/" + padding;
@@ -40,10 +40,8 @@ public class Encrypt {
             cipher.init(Cipher.ENCRYPT_MODE, key);
 
         if ("GCM".equals(mode))
-            cipher.updateAAD(add);
+            cipher.updateAAD(aad);
 
-        tTemp = cipher.doFinal(plain);
-
-        return tTemp;
+        return cipher.doFinal(plain);
     }
 }
