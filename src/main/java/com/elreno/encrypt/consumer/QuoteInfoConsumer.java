@@ -17,7 +17,7 @@ public class QuoteInfoConsumer implements MqCunsumer{
 	private static final Logger LOGGER = LoggerFactory.getLogger(QuoteInfoConsumer.class);
 
 	//打印日志信息
-	private static final String svsm = "消费报价信息";
+	private static final String SERVICE_NAME = "消费报价信息";
 
 
 	/**
@@ -35,7 +35,7 @@ public class QuoteInfoConsumer implements MqCunsumer{
 
 	@Override
 	public void execute(String tag, Object msg) {
-		LOGGER.error(svsm+"信息内容-{}", msg);
+		LOGGER.error(SERVICE_NAME+"信息内容-{}", msg);
 		// A null msg throws here, and a body that is not a JSON object fails parsing; neither is
 		// caught, so the exception reaches the caller.
 		JSONObject jsonObject = JSONObject.parseObject(msg.toString());

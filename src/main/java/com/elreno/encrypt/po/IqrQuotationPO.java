@@ -748,7 +748,7 @@ public class IqrQuotationPO {
         final IqrQuotationPO other = (IqrQuotationPO) o;
         // canEqual is checked from the other side so a subclass that narrows canEqual can refuse
         // equality. This keeps a.equals(b) and b.equals(a) in agreement.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$quotationId = this.getQuotationId();
         final Object other$quotationId = other.getQuotationId();
         // Each field follows the same null-safe rule: two nulls match, one null against a value

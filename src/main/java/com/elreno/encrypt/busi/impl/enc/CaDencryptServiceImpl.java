@@ -27,8 +27,7 @@ public class CaDencryptServiceImpl extends CABaseService implements CaDencryptSe
 
     @Override
     public CaEncryptRspBO executeCaDencrypt(CaEncryptReqBO caEncryptReqBO) {
-        CaEncryptRspBO caEncryptRspBO = decryptBridge.executeCaDencrypt(caEncryptReqBO);
-        return caEncryptRspBO;
+        return decryptBridge.executeCaDencrypt(caEncryptReqBO);
     }
 
     public String executeCaDencrypt(String caEncryptReqBO,String symmkey) {
@@ -39,9 +38,7 @@ public class CaDencryptServiceImpl extends CABaseService implements CaDencryptSe
      * 文件解密接口
      */
     public FileCAEncryptRspBO decryptRawDataBySymmetric(FileCAEncryptReqBO fileCAEncryptReqBO){
-        FileCAEncryptRspBO fileCAEncryptRspBO = decryptBridge.decryptRawDataBySymmetric(fileCAEncryptReqBO);
-
-        return fileCAEncryptRspBO;
+        return decryptBridge.decryptRawDataBySymmetric(fileCAEncryptReqBO);
     }
 
 }

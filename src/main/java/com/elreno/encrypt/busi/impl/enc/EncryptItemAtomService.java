@@ -41,7 +41,7 @@ public class EncryptItemAtomService {
 	 * @param po
 	 */
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRES_NEW)
-	public void updateEncryptItemRecovertyFlag(final EncryptItemPO po) {
+	public void updateEncryptItemRecoveryFlag(final EncryptItemPO po) {
 		LOGGER.info("更新回收报价解密文件的标识，入参：{}", po);
 		if (po == null) {
 			return;

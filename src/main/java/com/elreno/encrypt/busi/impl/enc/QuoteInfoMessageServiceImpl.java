@@ -7,7 +7,6 @@ import com.elreno.encrypt.busi.bo.enc.QuoteInfoMessageRspBO;
 import com.elreno.encrypt.busi.enc.QuoteInfoMessageService;
 import com.elreno.encrypt.util.SequenceGenerator;
 import com.elreno.encrypt.util.SubitemExclusionStrategy;
-import com.google.gson.ExclusionStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -30,7 +29,7 @@ public class QuoteInfoMessageServiceImpl implements QuoteInfoMessageService {
 		logger.error("推送报价信息--入参--{}",quoteInfoMessageReqBO);
 		String msgId = SequenceGenerator.generateId();
 		String timestamp = new Long(System.currentTimeMillis()).toString();
-		Gson gson = new GsonBuilder().serializeNulls().setExclusionStrategies(new ExclusionStrategy[]{new SubitemExclusionStrategy()}).create();
+		Gson gson = new GsonBuilder().serializeNulls().setExclusionStrategies(new SubitemExclusionStrategy()).create();
 		String encQuoteJson = gson.toJson(quoteInfoMessageReqBO.getEncQuoteBOList());
 		logger.error("报价明细信息encQuoteBOList: {}",encQuoteJson);
 		JSONObject jsonObject = new JSONObject();

@@ -55,7 +55,7 @@ class EncryptItemAtomServiceTest extends HsfTestSupport {
         String batch2 = insertItem("batch2");
         String untouched = insertItem("untouched");
 
-        atomService.updateEncryptItemRecovertyFlag(po(single, "Y"));
+        atomService.updateEncryptItemRecoveryFlag(po(single, "Y"));
         atomService.updateRecoveryFlag(po(plain, null));
         atomService.updateBatchRecoveryFlag(Arrays.asList(po(batch1, null), po(batch2, null)));
 
