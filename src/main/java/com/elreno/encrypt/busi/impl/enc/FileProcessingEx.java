@@ -83,7 +83,7 @@ public class FileProcessingEx {
 	private static String endpoint;
 	private static String accessKeyId;
 	private static String accessKeySecret;
-	private static String publicPucketName;
+	private static String publicBucketName;
 	private static String privateBucketName;
 	private static String publicAccessUrl;
 	private static String privateAccessUrl;
@@ -130,13 +130,13 @@ public class FileProcessingEx {
 		FileProcessingEx.accessKeySecret = prop.getProperty("OSS_ACCESSKEY_SECRET").trim();
 		FileProcessingEx.nativeOSS = Boolean.parseBoolean(prop.getProperty("OSS_NATIVE", "true")); 
 		
-		FileProcessingEx.publicPucketName = prop.getProperty("OSS_BUCKETNAME").trim();
+		FileProcessingEx.publicBucketName = prop.getProperty("OSS_BUCKETNAME").trim();
 		FileProcessingEx.privateBucketName = prop.getProperty("OSS_BUCKETNAME_PRIVATE").trim();
 		FileProcessingEx.publicAccessUrl = prop.getProperty("OSS_ACCESS_URL").trim();
 		FileProcessingEx.privateAccessUrl = prop.getProperty("OSS_ACCESS_URL_PRIVATE").trim();
 		if(nativeOSS) {
 			FileProcessingEx.ossConfig_pub = new OssConfig(FileProcessingEx.endpoint, FileProcessingEx.accessKeyId, FileProcessingEx.accessKeySecret,
-					FileProcessingEx.publicPucketName, FileProcessingEx.publicAccessUrl);
+					FileProcessingEx.publicBucketName, FileProcessingEx.publicAccessUrl);
 			FileProcessingEx.ossConfig_prvt = new OssConfig(FileProcessingEx.endpoint, FileProcessingEx.accessKeyId, FileProcessingEx.accessKeySecret,
 					FileProcessingEx.privateBucketName, FileProcessingEx.privateAccessUrl);
 		}
@@ -266,8 +266,7 @@ public class FileProcessingEx {
 			key.append(TempFileConstant.FILE_TEMP_PATH).append(dateDir).append(uqFileKey);
 			FtpUtil.uploadFile(file, ftpConfig, key.toString());
 		}
-		String returnUrl = (publicBucket ? publicAccessUrl : privateAccessUrl) +"/"+ key;
-		return returnUrl;
+		return (publicBucket ? publicAccessUrl : privateAccessUrl) +"/"+ key;
 	}
 	
 	/**
@@ -288,7 +287,7 @@ public class FileProcessingEx {
 			ignorePrefix.add("temp/" + DateUtil.dateToStr(now.getTime(), "yyyyMMdd/HH/"));
 		}
 		
-		List<String> deleteing = new ArrayList<String>();
+		List<String> keysToDelete = new ArrayList<String>();
 		OssConfig ossConfig = publicBucket ? ossConfig_pub : ossConfig_prvt;
 		ListObjectsRequest listObjectsRequest = new ListObjectsRequest(ossConfig.getBucketName());
 		listObjectsRequest.setPrefix("temp/");
@@ -305,10 +304,10 @@ public class FileProcessingEx {
 				}
 			}
 			if(!ignore)
-				deleteing.add(sum.getKey());
+				keysToDelete.add(sum.getKey());
 		}
 		
-		OssUtil.deleteFiles(deleteing, ossConfig);
+		OssUtil.deleteFiles(keysToDelete, ossConfig);
 	}
 	
 	/**
@@ -498,7 +497,7 @@ public class FileProcessingEx {
 			fileName = UUID.randomUUID() + fileName.substring(fileName.lastIndexOf("."), fileName.length());
 		try {
 			if(nativeOSS) {
-				if(size <= 31457280){
+				if(size <= 30*1024*1024){
 					
 					long start = System.currentTimeMillis();
 					
@@ -586,18 +585,17 @@ public class FileProcessingEx {
 	 * 复制oss服务器文件,需保持两端服务器地址一致，支持同bucket复制和不同bucket复制
 	 * 
 	 * @param sourceBucketName 源服务器名称
-	 * @param sourckey 源文件原名称
+	 * @param sourceKey 源文件原名称
 	 * @param sysCenter
 	 * @param businessType
 	 * @return 新文件的服务器访问地址
 	 */
-	public static String copyOssFile(String sourceBucketName, String sourckey, String sysCenter, String businessType, boolean publicBucket) {
-		String fileName = UUID.randomUUID() + sourckey.substring(sourckey.lastIndexOf("."),sourckey.length());
-		String descKey = getSysFileServicePath(sysCenter, businessType)+fileName; //新文件上传路径		
+	public static String copyOssFile(String sourceBucketName, String sourceKey, String sysCenter, String businessType, boolean publicBucket) {
+		String fileName = UUID.randomUUID() + sourceKey.substring(sourceKey.lastIndexOf("."),sourceKey.length());
+		String destKey = getSysFileServicePath(sysCenter, businessType)+fileName; //新文件上传路径		
 		OssConfig ossConfig = publicBucket ? ossConfig_pub : ossConfig_prvt;
-		OssUtil.copyOssFile(ossConfig, sourceBucketName, sourckey, ossConfig.getBucketName(), descKey);
-		String accessFilePath = ossConfig.getAccessUrl()+"/" + descKey;
-		return accessFilePath;
+		OssUtil.copyOssFile(ossConfig, sourceBucketName, sourceKey, ossConfig.getBucketName(), destKey);
+		return ossConfig.getAccessUrl()+"/" + destKey;
 	}
 
 
@@ -768,7 +766,6 @@ public class FileProcessingEx {
 	 */
 	public static InputStream decryptFileOnly(String privateKey, String publicKey, String url) throws Exception {
 
-		InputStream is = null;
 		try {
 
 			log.error("PUBLIC_X509_PEM    " + publicKey);
@@ -792,8 +789,7 @@ public class FileProcessingEx {
 			OSSObject ossObject = ossEncryptionClient.getObject(privateBucketName, name);
 			log.error("getRequestId" + ossObject.getObjectMetadata().getRequestId());
 
-			is = ossObject.getObjectContent();
-			return is;
+			return ossObject.getObjectContent();
 		} catch (Exception e) {
 			log.error("文件上传失败", e);
 		}
@@ -809,7 +805,6 @@ public class FileProcessingEx {
 	 */
 	public static InputStream decryptFileOnlyByKms(String url, String kmsCode) throws Exception {
 
-		InputStream is = null;
 		try {
 
 			String regionId = prop.getProperty("KMS_REGION");
@@ -830,8 +825,7 @@ public class FileProcessingEx {
 			OSSObject ossObject = ossEncryptionClient.getObject(privateBucketName, name);
 			log.error("getRequestId" + ossObject.getObjectMetadata().getRequestId());
 
-			is = ossObject.getObjectContent();
-			return is;
+			return ossObject.getObjectContent();
 		} catch (Exception e) {
 			log.error("文件上传失败", e);
 		}
@@ -1139,7 +1133,7 @@ public class FileProcessingEx {
 		Channel channel = null;
 		InputStream pubIn = null;
 		InputStream privIn = null;
-		Channel channelEnpty = null;
+		Channel channelPrivate = null;
 		Channel channelPublic = null;
 		//执行脚本生成密钥对
 		Map<String , String> map = new HashMap<>();
@@ -1162,19 +1156,19 @@ public class FileProcessingEx {
 			channelPublic.connect();
 			ChannelSftp sftpPublic = (ChannelSftp)channelPublic;
 			pubIn = sftpPublic.get( filePath + "rsa_public_key.pem");
-			int i;
-			while((i = pubIn.read(tmp,0,1024)) >= 0){ 
-				publicBuffer.append(new String(tmp,0,i));
+			int pubLen;
+			while((pubLen = pubIn.read(tmp,0,1024)) >= 0){ 
+				publicBuffer.append(new String(tmp,0,pubLen));
 			}
 			
-			channelEnpty = session.openChannel("sftp");
-			channelEnpty.connect();
-			ChannelSftp sftpChannel = (ChannelSftp)channelEnpty;
+			channelPrivate = session.openChannel("sftp");
+			channelPrivate.connect();
+			ChannelSftp sftpPrivate = (ChannelSftp)channelPrivate;
 
-			privIn = sftpChannel.get(filePath + "private_key.pem");
-			int i1;
-			while((i1 = privIn.read(tmp,0,1024)) >= 0){ 
-				privateBuffer.append(new String(tmp,0,i1));
+			privIn = sftpPrivate.get(filePath + "private_key.pem");
+			int privLen;
+			while((privLen = privIn.read(tmp,0,1024)) >= 0){ 
+				privateBuffer.append(new String(tmp,0,privLen));
 			}
 			// These log lines run before the map is filled, so they always print null.
 			log.error(map.get("privateKey"));
@@ -1192,8 +1186,8 @@ public class FileProcessingEx {
 			if(pubIn != null) {
 				pubIn.close();
 			}
-			if(channelEnpty != null) {
-				channelEnpty.disconnect();
+			if(channelPrivate != null) {
+				channelPrivate.disconnect();
 			}
 			if(privIn != null) {
 				privIn.close();
