@@ -272,9 +272,7 @@ public class AsyncFileDecrypt {
 
     private void log(Integer logType, DencryptQuoteReqBO dencryptQuoteReqBO, EncryptItemPO encryptItemPO, String msg, Long begin) {
         Integer encFileSize = 0;
-        // Math.round on a long returns a long, so this line does not compile as an Integer
-        // assignment. The same holds for the overload below, which also returns early, before
-        // logging, when the request or item is null.
+        // The overload below also returns early, before logging, when the request or item is null.
         Integer encElapseTime = Math.round(System.currentTimeMillis() - begin);
         log(logType, dencryptQuoteReqBO, encryptItemPO, msg, encFileSize, encElapseTime);
     }
@@ -420,11 +418,9 @@ public class AsyncFileDecrypt {
     }
 
     private String getLocalIp() {
-        String ip = "0.0.0.0";
         try {
             Inet4Address current = IpUtils.getLocalIp4Address().get();
-            ip = current.toString().replaceAll("/", "");
-            return ip;
+            return current.toString().replaceAll("/", "");
         } catch (Exception ex) {
             logger.error("获取本地服务IP地址失败", ex);
             return "0.0.0.0";
@@ -635,14 +631,12 @@ public class AsyncFileDecrypt {
                 String bizDocId,
                 String bizDocRelId,
                 EncryptItemPO encryptItemPO) {
-            InputStream in = null;
             try {
                 URL url = new URL(attachmentUrl);
                 //去掉/
                 String filePath = url.getPath().substring(1);
                 logger.error("OSS文件下载 | filePath:{} | attachmentUrl:{}", filePath, attachmentUrl);
-                in = OssUtil.downloadFileInByName(filePath, ossConfig);
-                return in;
+                return OssUtil.downloadFileInByName(filePath, ossConfig);
 
             } catch (MalformedURLException ex) {
                 logger.error("OSS地址不正确" + attachmentUrl, ex);
@@ -663,10 +657,8 @@ public class AsyncFileDecrypt {
                 // 自定义32核心线程数 运行下载文件并且收集执行结果
                 ForkJoinPool customThreadPool = new ForkJoinPool(32);
                 params = customThreadPool.submit(() -> eizList.parallelStream()
-                        .map(x -> {
-                            DecryptFilePO decryptFilePO = downloadFile(x, dencryptQuoteReqBO, timestamp);
-                            return decryptFilePO;
-                        }).collect(Collectors.toList())).get();
+                        .map(x -> downloadFile(x, dencryptQuoteReqBO, timestamp))
+                        .collect(Collectors.toList())).get();
                 // The pool is shut down only on the success path. When get() throws, the pool is
                 // left for its idle threads to expire.
                 customThreadPool.shutdown();
@@ -847,8 +839,7 @@ public class AsyncFileDecrypt {
             UploadTask uploadTask = new UploadTask(
                     decryptFilePOList, timestamp
             );
-            List<EncryptItemPO> encryptItemList = null;
-            encryptItemList = uploadTask.executeTask();
+            List<EncryptItemPO> encryptItemList = uploadTask.executeTask();
             if (encryptItemList == null || encryptItemList.size() == 0) {
                 logger.error("批量文件上传失败 | 线程ID:{} |时间戳:{} |文件数量:{} |文件列表:{}  ",
                         Thread.currentThread().getId(),
@@ -999,9 +990,7 @@ public class AsyncFileDecrypt {
             caEncryptReqBO.setHashValue(decryptFilePO.getEncryptItemPO().getEncItemHash());
             caEncryptReqBO.setBizId(decryptFilePO.getBizDocId());
 
-            DecryptBridge impl = caDencryptService;
-            FileCAEncryptRspBO fileCAEncryptRspBO = null;
-            fileCAEncryptRspBO = impl.decryptBatchRawDataBySymmetric(caEncryptReqBO);
+            FileCAEncryptRspBO fileCAEncryptRspBO = caDencryptService.decryptBatchRawDataBySymmetric(caEncryptReqBO);
 
             String bizDocId = decryptFilePO.getBizDocId();
             String bizDocRelId = decryptFilePO.getBizDocRelId();
@@ -1201,8 +1190,7 @@ public class AsyncFileDecrypt {
             Long end = System.currentTimeMillis();
 
             // fileSize is already a sum of KB values, so dividing again by 1024 reports roughly MB
-            // under a "KB" label. The division is done on a long, so Math.round(long) returns a
-            // long.
+            // under a "KB" label.
             int allSize = Math.round(fileSize / 1024);
             logger.error("DecryptTask完成所有文件解密 | 线程ID:{} | 时间戳:{} |文件数量:{} | 耗时:{} | 共处理文件大小:{}KB  ",
                     Thread.currentThread().getId(),
@@ -1272,10 +1260,9 @@ public class AsyncFileDecrypt {
                     FileHelper.writeByteArrayToFile(tempPath + File.separator + "upload" + File.separator + ossFileName, buffer);
                 }
 
-                String ossPath = "";
                 // The decrypted bytes are uploaded under the same encKeyText name they were
                 // downloaded as. An empty returned path is treated as failure.
-                ossPath = FileProcessingEx.uploadFileByInputStream(ossFileName, new ByteArrayInputStream(buffer), null, "", false);
+                String ossPath = FileProcessingEx.uploadFileByInputStream(ossFileName, new ByteArrayInputStream(buffer), null, "", false);
                 if (StringUtils.isEmpty(ossPath)) {
                     logger.error("UploadTask上传文件失败 | 线程ID:{}  | 时间戳:{}| 文件名:{} |  encItemId:{} | encMainId:{} |decryptFilePOHashCode:{}",
                             Thread.currentThread().getId(),
@@ -1335,10 +1322,8 @@ public class AsyncFileDecrypt {
                 // returned, which marks the batch failed.
                 ForkJoinPool customThreadPool = new ForkJoinPool(32);
                 result = customThreadPool.submit(() -> params.parallelStream()
-                        .map(x -> {
-                            EncryptItemPO updateItemPO = uploadFile(x);
-                            return updateItemPO;
-                        }).collect(Collectors.toList())).get();
+                        .map(x -> uploadFile(x))
+                        .collect(Collectors.toList())).get();
                 customThreadPool.shutdown();
             } catch (Exception ex) {
                 String msg = "下载附件发生异常";
