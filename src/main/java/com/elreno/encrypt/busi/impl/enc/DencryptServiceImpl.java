@@ -273,7 +273,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
                 String es = "加密前或解密后数据摘要为空";
                 EncryptLogRspBO encryptLogRspBO = saveDeEncryptLog(dencryptQuoteReqBO, ConstantEnc.ENC_OPER_RESULT_FAILURE, omr.getEncMainId(), eiz.getEncItemId(), es);
                 if (encryptLogRspBO != null && "8888".equals(encryptLogRspBO.getRespCode())) {
-                    logger.error("解密报价" + es + "记录解密日志失败");
+                    logger.error(DENCRYPT_QUOTE_TITLE + es + "记录解密日志失败");
                 }
                 logger.error(DENCRYPT_QUOTE_TITLE + es);
                 throw new BusinessException("8888", es);
@@ -360,9 +360,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
         encryptLogReqBO.setEncOperResultDesc(resultDesc);
 
         // 调用保存日志服务
-        EncryptLogRspBO encryptLogRspBO = encryptLogService.executeSaveEncryptLog(encryptLogReqBO);
-
-        return encryptLogRspBO;
+        return encryptLogService.executeSaveEncryptLog(encryptLogReqBO);
     }
 
     //针对入参非空校验
@@ -668,7 +666,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
         }
         if (null == eizList || eizList.isEmpty()) {
             String es = "未查询到oss地址对应的附件明细";
-            logger.error("解密报价" + es);
+            logger.error(DENCRYPT_QUOTE_TITLE + es);
             DencryptQuoteRspBO rspBO = new DencryptQuoteRspBO();
             rspBO.setRespCode("8888");
             rspBO.setRespDesc(es);
@@ -682,10 +680,10 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
         }
 
         List<MultipartFileResource> multipartFileResourceList = new ArrayList<>();
-        EncryptItemPO singFileBO = eizList.stream().filter(encryptItemPO ->
+        EncryptItemPO singleFileItemPO = eizList.stream().filter(encryptItemPO ->
                 String.valueOf(dencryptQuoteReqBO.getOssFilename()).equals(encryptItemPO.getEncKeyText())).findFirst().orElse(null);
         // 未找到待解密文件密文
-        if (singFileBO == null) {
+        if (singleFileItemPO == null) {
             DencryptQuoteRspBO rspBO = new DencryptQuoteRspBO();
             rspBO.setRespCode("8888");
             rspBO.setRespDesc("未找到报价单:" + dencryptQuoteReqBO.getBizDocId() + "需要解密的附件:" + dencryptQuoteReqBO.getOssFilename());
@@ -698,7 +696,7 @@ public class DencryptServiceImpl implements DencryptService, InitializingBean, D
             return rspBO;
         }
         logger.error("加密数据集合：{}", eizList);
-        eizList = Arrays.asList(singFileBO); //得到这个单一对象的集合
+        eizList = Arrays.asList(singleFileItemPO); //得到这个单一对象的集合
 
         // 文件解密
         for (EncryptItemPO encryptItemPO : eizList) {

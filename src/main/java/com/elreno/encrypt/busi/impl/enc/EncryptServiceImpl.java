@@ -192,11 +192,11 @@ public class EncryptServiceImpl implements EncryptService {
                             Long quoteAmount = encQuoteItemBOList.stream()
                                     .map(EncQuoteItemBO::getQuoteItemAmount)
                                     .filter(StringUtils::isNotEmpty)
-                                    .collect(Collectors.summingLong(obj -> Long.valueOf(obj)));
+                                    .collect(Collectors.summingLong(amount -> Long.valueOf(amount)));
                             Long quoteLimitAmount = encQuoteItemBOList.stream()
                                     .map(EncQuoteItemBO::getQuoteItemLimitAmount)
                                     .filter(StringUtils::isNotEmpty)
-                                    .collect(Collectors.summingLong(obj -> Long.valueOf(obj)));
+                                    .collect(Collectors.summingLong(amount -> Long.valueOf(amount)));
                             encryptQuoteReqBO.getEncQuoteBO().setQuoteAmount(String.valueOf(quoteAmount));
                             encryptQuoteReqBO.getEncQuoteBO().setQuoteLimitAmount(String.valueOf(quoteLimitAmount));
                         } else {
@@ -219,10 +219,9 @@ public class EncryptServiceImpl implements EncryptService {
             // 报价单加密
             String quoteJson = JSONObject.toJSONString(encryptQuoteReqBO.getEncQuoteBO(), SerializerFeature.WriteMapNullValue);
             String quoteHash = EncMd5Util.md5(quoteJson);
-            String quoteItemText = quoteJson;
             CaEncryptReqBO caEncryptReqBO = new CaEncryptReqBO();
             BeanUtils.copyProperties(encryptQuoteReqBO, caEncryptReqBO);
-            caEncryptReqBO.setItemText(quoteItemText);
+            caEncryptReqBO.setItemText(quoteJson);
             CaEncryptRspBO caRspBO = caEncryptService.executeCaEncrypt(caEncryptReqBO);
             if (null != caRspBO && "0000".equals(caRspBO.getRespCode())) {
                 if (null != caRspBO.getEncItemText() && !caRspBO.getEncItemText().isEmpty()) {
@@ -267,8 +266,8 @@ public class EncryptServiceImpl implements EncryptService {
                     if (null != existingMainPO && null != existingMainPO.getEncMainId() && ConstantEnc.ENCRYPT_DATA_STATUS_VALID.equals(existingMainPO.getBizDataStatus())) {
                         existingMainPO.setBizDataStatus(ConstantEnc.ENCRYPT_DATA_STATUS_INVALID);
                         logger.info(encQuoteLabel + "更新加密主单参数");
-                        mainInsertCount = encryptMainMapper.updateByPrimaryKey(existingMainPO);
-                        if (1 != mainInsertCount) {
+                        int mainUpdateCount = encryptMainMapper.updateByPrimaryKey(existingMainPO);
+                        if (1 != mainUpdateCount) {
                             String errMsg = "置位原加密主单无效状态失败";
                             logger.error(encQuoteLabel + errMsg);
                             releaseLock(inquiryKey);
@@ -354,8 +353,7 @@ public class EncryptServiceImpl implements EncryptService {
         encryptLogReqBO.setEncOperType(ConstantEnc.ENC_OPER_TYPE_ENCODE);
         encryptLogReqBO.setEncOperResult(result);
         encryptLogReqBO.setEncOperResultDesc(resultDesc);
-        EncryptLogRspBO encryptLogRspBO = encryptLogService.executeSaveEncryptLog(encryptLogReqBO);
-		return encryptLogRspBO;
+		return encryptLogService.executeSaveEncryptLog(encryptLogReqBO);
     }
 
     /**
@@ -419,7 +417,7 @@ public class EncryptServiceImpl implements EncryptService {
         }
         
         List<EncQuoteFileDataBO> fileDataBOList = new ArrayList<>();
-        rspBO = excuteCAFileEncrypt(encryptQuoteReqBO,
+        rspBO = executeCAFileEncrypt(encryptQuoteReqBO,
 				fileDataBOList);
         if(rspBO == null || !"0000".equals(rspBO.getRespCode())) {
         	return rspBO;
@@ -444,7 +442,7 @@ public class EncryptServiceImpl implements EncryptService {
 	        	existingMainPO = rmList.get(0);
 	        	String encMainId =  existingMainPO.getEncMainId();
 	        	 // 报价单加密附件信息明细持久化
-	            inserEncryptItem(timestamp,fileDataBOList, encMainId,inquiryFileKey);
+	            insertEncryptItem(timestamp,fileDataBOList, encMainId,inquiryFileKey);
 	        } else {
 	        	logger.error(encQuoteLabel+"未查询到有效加密数据，无需执行原有效数据更新");
 	    		String encMainId = SequenceGenerator.generateId();
@@ -462,7 +460,7 @@ public class EncryptServiceImpl implements EncryptService {
 				encryptMainPO.setEncReqServiceName(encryptQuoteReqBO.getEncReqServiceName());
 				encryptMainPO.setCreateTime(createTime);
 				
-				inserEncryptItem(timestamp,fileDataBOList, encMainId,inquiryFileKey);
+				insertEncryptItem(timestamp,fileDataBOList, encMainId,inquiryFileKey);
 				
 				logger.info(encQuoteLabel + "保存加密主单参数-{}",encryptMainPO);
 				int mainInsertCount = encryptMainMapper.insert(encryptMainPO);
@@ -489,7 +487,7 @@ public class EncryptServiceImpl implements EncryptService {
         }
 	}
 	
-	private void inserEncryptItem(Long timestamp, List<EncQuoteFileDataBO> fileDataBOList,
+	private void insertEncryptItem(Long timestamp, List<EncQuoteFileDataBO> fileDataBOList,
 			String encMainId, String inquiryFileKey) {
 		for(EncQuoteFileDataBO encQuoteFileDataBO : fileDataBOList) {
 		    String encItemId =  SequenceGenerator.generateId();
@@ -514,7 +512,7 @@ public class EncryptServiceImpl implements EncryptService {
 		}
 	}
 
-	private EncryptQuoteRspBO excuteCAFileEncrypt(EncryptQuoteReqBO encryptQuoteReqBO,
+	private EncryptQuoteRspBO executeCAFileEncrypt(EncryptQuoteReqBO encryptQuoteReqBO,
 			List<EncQuoteFileDataBO> fileDataBOList) {
 		EncryptQuoteRspBO rspBO = new EncryptQuoteRspBO();
 		String ossFilename = null;
