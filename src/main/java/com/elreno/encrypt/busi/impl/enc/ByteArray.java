@@ -41,7 +41,7 @@ public class ByteArray implements Comparable<ByteArray> {
 
     public List<ByteArray> splitBytes(int size) {
         byte[] bytes = this.getData();
-        double splitLength = Double.parseDouble(size + "");
+        double splitLength = size;
         int arrayLength = (int) Math.ceil(bytes.length / splitLength);
         List<ByteArray> result = new ArrayList<>(arrayLength);
         for (int i = 0; i < arrayLength; i++) {
@@ -75,16 +75,16 @@ public class ByteArray implements Comparable<ByteArray> {
   }
 
     public List<ByteArray> splitBytes() {
-        byte[] bTotalSzie = new byte[4];
+        byte[] bCount = new byte[4];
         int curpos = 0;
-        System.arraycopy(this.data, curpos, bTotalSzie, 0, bTotalSzie.length);
-        curpos += bTotalSzie.length;
-        int totalSize = bytes2Int(bTotalSzie);
+        System.arraycopy(this.data, curpos, bCount, 0, bCount.length);
+        curpos += bCount.length;
+        int count = bytes2Int(bCount);
 
-        int prefix = totalSize * 8 + 4;
+        int prefix = count * 8 + 4;
         int dataPos = 0;
         List<ByteArray> list = new ArrayList<>();
-        for(int i=0; i<totalSize; i++) {
+        for(int i=0; i<count; i++) {
             byte[] bIndex = new byte[4];
             System.arraycopy(this.data, curpos, bIndex, 0, bIndex.length);
             curpos += bIndex.length;
@@ -126,9 +126,9 @@ public class ByteArray implements Comparable<ByteArray> {
         int count = src.size();
         Collections.sort(src);
 
-        byte[] bLength = int2Bytes(count);
-        System.arraycopy(bLength, 0, newbuf, curpos, bLength.length);
-        curpos += bLength.length;
+        byte[] bCount = int2Bytes(count);
+        System.arraycopy(bCount, 0, newbuf, curpos, bCount.length);
+        curpos += bCount.length;
 
         for (int i = 0; i < count; i++) {
             byte[] bIndex = int2Bytes(src.get(i).getIndex());

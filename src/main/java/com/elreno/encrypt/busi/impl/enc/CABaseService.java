@@ -118,14 +118,14 @@ public class CABaseService {
         }
         int part3Length = fileContentPart3.length;
 
-        byte[] stertIndexBytes = int2Bytes(start1);
+        byte[] startIndexBytes = int2Bytes(start1);
         byte[] endIndexBytes = int2Bytes(end1);
 
         BinaryEntity mergeBinary = new BinaryEntity();
         if(encrypt){
             byte[] fileContent = new byte[commByteLength * 2 + part1Length + part2Length + part3Length];
 
-            System.arraycopy(stertIndexBytes,0, fileContent,0, commByteLength);
+            System.arraycopy(startIndexBytes,0, fileContent,0, commByteLength);
             System.arraycopy(endIndexBytes,0,fileContent, commByteLength, commByteLength);
 
             System.arraycopy(fileContentPart1,0,fileContent, commByteLength * 2,part1Length);
@@ -148,12 +148,7 @@ public class CABaseService {
     }
 
     public BinaryEntity readEncryptedBinary(BinaryEntity binaryEntity){
-        BinaryEntity result = null;
-
-        byte[] fileContent = binaryEntity.getFileContent();
-        result = readEncryptedBinary2(binaryEntity);
-
-        return result;
+        return readEncryptedBinary2(binaryEntity);
     }
 
     protected BinaryEntity readEncryptedBinary3(BinaryEntity binaryEntity) {
@@ -176,13 +171,13 @@ public class CABaseService {
 
             byte[] fileContent = binaryEntity.getFileContent();
 
-            byte[] stertIndexBytes = new byte[commByteLength];
-            System.arraycopy(fileContent, 0,stertIndexBytes, 0, commByteLength);
+            byte[] startIndexBytes = new byte[commByteLength];
+            System.arraycopy(fileContent, 0,startIndexBytes, 0, commByteLength);
 
             byte[] endIndexBytes = new byte[commByteLength];
             System.arraycopy(fileContent, commByteLength,endIndexBytes, 0, commByteLength);
 
-            int startIndex = bytes2Int(stertIndexBytes);
+            int startIndex = bytes2Int(startIndexBytes);
             int endIndex = bytes2Int(endIndexBytes);
 
             byte[] fileContentCom = new byte[fileContent.length - commByteLength * 2];
@@ -235,7 +230,7 @@ public class CABaseService {
 
     //内部对称密钥作为一个key的静态缓存
     protected static Key getEncryptFileKey(){
-        String hashKey =  "SM4" + "_" + Constants.KEY_INDEX;
+        String hashKey =  Constants.ALGORITHM_SM4 + "_" + Constants.KEY_INDEX;
         if (keyMap.containsKey(hashKey)){
             return keyMap.get(hashKey);
         }
@@ -280,7 +275,6 @@ public class CABaseService {
         String fileName =  fileCAEncryptReqBO.getFileUrl();
 
         //利用并行流特性，并行对拆分的数据块进行加密
-        Object obj = new Object();
         List<ByteArray> params = customThreadPool.submit(()->
                 byteArrayList.parallelStream().map(x->
                 {
@@ -315,7 +309,6 @@ public class CABaseService {
         String fileName = fileCAEncryptReqBO.getFileUrl();
 
         ForkJoinPool customThreadPool = new ForkJoinPool(MAX_TASK_COUNT);
-        Object obj = new Object();
         List<ByteArray> params = customThreadPool.submit(()->
                 byteArrayList.parallelStream().map(x->
                 {
@@ -350,7 +343,6 @@ public class CABaseService {
         String fileName = fileCAEncryptReqBO.getFileUrl();
 
         //使用静态ForkJoinPool(并发度32)执行并行流
-        Object obj = new Object();
         List<ByteArray> params = gForkJoinPool.submit(()->
                 byteArrayList.parallelStream().map(x->
                 {
@@ -380,9 +372,7 @@ public class CABaseService {
 
         try {
             byte[] plain = Decrypt.decrypt(Constants.ALGORITHM_SM4,Constants.ECB_MODE,Constants.PADDING,key,data.getData());
-            ByteArray newData = new ByteArray(data.getIndex(),plain);
-
-            return newData;
+            return new ByteArray(data.getIndex(),plain);
         }catch (Exception ex){
             logger.error("加密机解密处理失败:",ex);
             throw new EncryptException("CA_FILE_EXCEPTION","加密机解密处理失败",ex);
@@ -397,9 +387,7 @@ public class CABaseService {
 
         try {
             byte[] encrypted = Encrypt.encrypt(Constants.ALGORITHM_SM4,Constants.ECB_MODE,Constants.PADDING,key,data.getData());
-            ByteArray newData = new ByteArray(data.getIndex(),encrypted);
-
-            return newData;
+            return new ByteArray(data.getIndex(),encrypted);
         }catch (Exception ex){
             logger.error("加密机加密处理失败:",ex);
             throw new EncryptException("CA_FILE_EXCEPTION","加密机加密处理失败",ex);

@@ -72,7 +72,7 @@ public class DecryptBridge extends CABaseService {
 				keyCipher,
 				userDataCipher, 
 				plainDataCipher, 
-				"SM2", 
+				Constants.ALGORITHM_SM2, 
 				Constants.KEY_INDEX, 
 				Constants.KEY_TYPE);
         // The key text is always returned blank, so the response never carries key material.
@@ -152,7 +152,7 @@ public class DecryptBridge extends CABaseService {
 	private FileCAEncryptRspBO decryptRawDataBySymmetricInner(FileCAEncryptReqBO fileCAEncryptReqBO,boolean batch) {
 		long startTime = System.currentTimeMillis();
 		logger.error("开始文件解密 | 入参数{}",fileCAEncryptReqBO);
-		byte[] plaina = null;
+		byte[] plain = null;
 		FileCAEncryptRspBO fileCAEncryptRspBO = new FileCAEncryptRspBO();
 		// The checks run in a fixed order: content, hash, key, then header. Each one returns code
 		// 8888 with its own message.
@@ -193,12 +193,12 @@ public class DecryptBridge extends CABaseService {
 
 		try {
 			if (batch) {
-				plaina = parallelDecryptFileEx(binaryEntity.getFileContentPart2(), fileCAEncryptReqBO);
+				plain = parallelDecryptFileEx(binaryEntity.getFileContentPart2(), fileCAEncryptReqBO);
 			} else {
-				plaina = parallelDecryptFile(binaryEntity.getFileContentPart2(), fileCAEncryptReqBO);
+				plain = parallelDecryptFile(binaryEntity.getFileContentPart2(), fileCAEncryptReqBO);
 			}
 
-			if (plaina == null) {
+			if (plain == null) {
 				fileCAEncryptRspBO.setRespCode("8888");
 				fileCAEncryptRspBO.setRespDesc("文件解密数据为空");
 				logger.error(String.format("解密文件 | %s | %s",fileCAEncryptRspBO.getRespDesc(),fileCAEncryptReqBO.toString()));
@@ -206,7 +206,7 @@ public class DecryptBridge extends CABaseService {
 			}
 			// Part 2 is replaced with plaintext before the merge, so the merge rebuilds the
 			// original file layout.
-			binaryEntity.setFileContentPart2(plaina);
+			binaryEntity.setFileContentPart2(plain);
 			binaryEntity = mergeBinary(binaryEntity, false);
 
 			if (binaryEntity == null) {

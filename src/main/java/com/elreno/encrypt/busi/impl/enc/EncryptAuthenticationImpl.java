@@ -63,7 +63,7 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
     @Override
     public String generateKey() {
         try {
-            KeyGenerator keyGenerator = KeyGenerator.getInstance("SM4", "SwxaJCE");
+            KeyGenerator keyGenerator = KeyGenerator.getInstance(Constants.ALGORITHM_SM4, "SwxaJCE");
             keyGenerator.init(128);
             return Base64.byteArrayToBase64(keyGenerator.generateKey().getEncoded());
         } catch (Exception ex) {
@@ -170,12 +170,12 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
                 return null;
             }
 
-            String key = this.encryptText(decryptInfo.getTokenId());
+            String encTokenId = this.encryptText(decryptInfo.getTokenId());
             supplierRedisTemplate.opsForValue().set(decryptInfo.getTokenId(), encryptInfo.getEncText());
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.MINUTE, decryptInfo.getExpireTime());
             supplierRedisTemplate.expireAt(decryptInfo.getTokenId(), cal.getTime());
-            encryptInfo.setTokenId(key);
+            encryptInfo.setTokenId(encTokenId);
             logger.error("加密Redis数据成功 | tokenId:{}", decryptInfo.getTokenId());
             return encryptInfo;
         } catch (Exception ex) {
@@ -258,7 +258,7 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
         Key key = this.getEncryptFileKey();
         try {
             byte[] data = Base64.base64ToByteArray(cipherText);
-            byte[] plain = Decrypt.decrypt("SM4", "ECB", "PKCS5PADDING", key, data);
+            byte[] plain = Decrypt.decrypt(Constants.ALGORITHM_SM4, Constants.ECB_MODE, Constants.PADDING, key, data);
             return new String(plain, "UTF-8");
         } catch (Exception ex) {
             logger.error("加密机解密处理失败:", ex);
@@ -270,9 +270,8 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
         Key key = this.getEncryptFileKey();
         try {
             byte[] data = plainText.getBytes("UTF-8");
-            byte[] cipher = Encrypt.encrypt("SM4", "ECB", "PKCS5PADDING", key, data);
-            String encText = Base64.byteArrayToBase64(cipher);
-            return encText;
+            byte[] cipher = Encrypt.encrypt(Constants.ALGORITHM_SM4, Constants.ECB_MODE, Constants.PADDING, key, data);
+            return Base64.byteArrayToBase64(cipher);
         } catch (Exception ex) {
             logger.error("加密机加密处理失败:", ex);
             return null;
@@ -287,7 +286,7 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
 
         Key key = null;
         try {
-            key = GenerateInternalKey.genKey("SM4", keyIndex);
+            key = GenerateInternalKey.genKey(Constants.ALGORITHM_SM4, keyIndex);
             keyMap.put(hashKey, key);
         } catch (Exception ex) {
             logger.error("对称密钥生成失败:", ex);
@@ -306,16 +305,14 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
     private StrictEncryptInfo internalStrictEncrypt(final StrictDecryptInfo content) {
         CaEncryptReqBO caEncryptReqBO = new CaEncryptReqBO();
 
-        String encText = content.getPlainText();
-        caEncryptReqBO.setItemText(encText);
+        caEncryptReqBO.setItemText(content.getPlainText());
 
         CaEncryptRspBO caEncryptRspBO = caEncryptService.executeCaEncrypt(caEncryptReqBO);
         if (caEncryptRspBO.getRespCode().equals("8888")) {
             return null;
         }
 
-        StrictEncryptInfo strictEncryptInfo = new StrictEncryptInfo(caEncryptRspBO.getEncItemText(), caEncryptRspBO.getEncKeyText());
-        return strictEncryptInfo;
+        return new StrictEncryptInfo(caEncryptRspBO.getEncItemText(), caEncryptRspBO.getEncKeyText());
     }
 
     /**
@@ -333,9 +330,7 @@ public class EncryptAuthenticationImpl implements EncryptAuthentication, Initial
             return null;
         }
 
-        String plainText = caEncryptRspBO.getItemText();
-        StrictDecryptInfo strictDecryptInfo = new StrictDecryptInfo(plainText);
-        return strictDecryptInfo;
+        return new StrictDecryptInfo(caEncryptRspBO.getItemText());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class EncryptBridge extends CABaseService {
             return caEncryptRspBO;
         }
 
-        EncryptResult encryptResult = appInterface.encrypt(caEncryptReqBO.getBizDocId(), userData, plain, "SM2", Constants.KEY_INDEX, Constants.KEY_TYPE);
+        EncryptResult encryptResult = appInterface.encrypt(caEncryptReqBO.getBizDocId(), userData, plain, Constants.ALGORITHM_SM2, Constants.KEY_INDEX, Constants.KEY_TYPE);
         // encItemText
         if (encryptResult.getPlainDataCipher() != null) {
             caEncryptRspBO.setEncItemText(Base64.encodeBase64String(encryptResult.getPlainDataCipher()));
@@ -106,9 +106,7 @@ public class EncryptBridge extends CABaseService {
         }
 
         String userInfo = bizOrgId + "_" + bizUserId + "_" + bizUserPhone;
-        byte[] buf = userInfo.getBytes(StandardCharsets.UTF_8);
-
-        return buf;
+        return userInfo.getBytes(StandardCharsets.UTF_8);
     }
 
     /**
@@ -123,9 +121,7 @@ public class EncryptBridge extends CABaseService {
             return null;
         }
 
-        byte[] buf = text.getBytes(StandardCharsets.UTF_8);
-
-        return buf;
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 
     /**
