@@ -151,8 +151,7 @@ public class JobBalancer {
             return dencryptQuoteRspBO;
         }
 
-        dencryptQuoteRspBO = checkResult(resultList);
-        return dencryptQuoteRspBO;
+        return checkResult(resultList);
     }
 
     private DencryptQuoteRspBO checkResult(List<DencryptQuoteRspBO> resultList) {
@@ -166,10 +165,10 @@ public class JobBalancer {
             return dencryptQuoteRspBO;
         }
 
-        for (DencryptQuoteRspBO obj : resultList) {
+        for (DencryptQuoteRspBO rspBO : resultList) {
             // Only the exact code "8888" counts as failure, so any other code passes. A null code
             // would throw here.
-            if (obj.getRespCode().equals(RSP_FAILURE_CODE)) {
+            if (rspBO.getRespCode().equals(RSP_FAILURE_CODE)) {
                 dencryptQuoteRspBO.setRespCode(RSP_FAILURE_CODE);
                 dencryptQuoteRspBO.setRespDesc("加解密某个服务调用失败");
                 return dencryptQuoteRspBO;
@@ -206,15 +205,15 @@ public class JobBalancer {
      * later point into this array.
      */
     private String[] filterServer(String[] ipList, CAEchoService caEchoService) {
-        List<String> avaliableIpList = new ArrayList<>();
+        List<String> availableIpList = new ArrayList<>();
 
         for (int i = 0; i < ipList.length; i++) {
             if (ping(ipList[i], caEchoService)) {
-                avaliableIpList.add(ipList[i]);
+                availableIpList.add(ipList[i]);
             }
         }
 
-        return avaliableIpList.toArray(new String[0]);
+        return availableIpList.toArray(new String[0]);
     }
 
     private List<BalancePair> createBalancePairs(int count, List<String> files) {
@@ -239,13 +238,10 @@ public class JobBalancer {
     //all the files are grouped by index
     private Map<Integer, List<String>> generate(String[] ipList, List<String> files) {
         List<BalancePair> balancePairs = createBalancePairs(ipList.length, files);
-        Map<Integer, List<String>> collect;
 
         // Map keys exist only for servers that received at least one file, so idle servers get no
         // call.
-        collect = balancePairs.stream().collect(Collectors.groupingBy(BalancePair::getIndex, Collectors.mapping(BalancePair::getFile, Collectors.toList())));
-
-        return collect;
+        return balancePairs.stream().collect(Collectors.groupingBy(BalancePair::getIndex, Collectors.mapping(BalancePair::getFile, Collectors.toList())));
 
     }
 

@@ -135,10 +135,10 @@ public class DecryptFileMocker {
 		String files = this.readText(outPath);
 		if (!StringUtils.isEmpty(files)) {
 			long  start =System.currentTimeMillis();
-			String[] dt = files.split(",");
-			logger.error("开始批量解密文件>>>>>>>>>>>>>>>文件个数为:{}",dt.length);
+			String[] fileNames = files.split(",");
+			logger.error("开始批量解密文件>>>>>>>>>>>>>>>文件个数为:{}",fileNames.length);
 			// If there are fewer names than scope, the grouping is empty and nothing is decrypted.
-			List<List<String>> list = this.randomSplit(dt, scope);
+			List<List<String>> list = this.randomSplit(fileNames, scope);
 			for (int i = 0; i < list.size(); i++) 
 			{
 				this.executeQuoteFileDencrypt(list.get(i));
@@ -159,9 +159,9 @@ public class DecryptFileMocker {
 		String files = this.readText(outPath);
 		if (!StringUtils.isEmpty(files)) {
 			long  start =System.currentTimeMillis();
-			String[] dt = files.split(",");
-			List<String> list = Arrays.asList(dt); 
-			logger.error("开始批量解密文件>>>>>>>>>>>>>>>文件个数为:{}",dt.length);
+			String[] fileNames = files.split(",");
+			List<String> list = Arrays.asList(fileNames); 
+			logger.error("开始批量解密文件>>>>>>>>>>>>>>>文件个数为:{}",fileNames.length);
 			this.executeQuoteFileDencrypt(list);
 			logger.error("完成所有文件解密>>>>>>>>>>>>>>>消耗时间（秒）:{}",Math.round((System.currentTimeMillis()-start)/1000));
 		}
@@ -265,7 +265,7 @@ public class DecryptFileMocker {
 	}
 
 	private EncryptQuoteRspBO executeQuoteFileEncrypt( String filePath) {
-		EncryptQuoteRspBO eqRztBo = null;
+		EncryptQuoteRspBO encryptQuoteRspBO = null;
 		try {
 
 			EncQuoteFileBO encQuoteFileBO = new EncQuoteFileBO();
@@ -297,11 +297,11 @@ public class DecryptFileMocker {
 			encryptQuoteReqBO.setEncReqServiceName("uploadQuotefiletooss");
 			encryptQuoteReqBO.setEncQuoteFileBO(encQuoteFileBO);
 
-			eqRztBo = encryptService.executeQuoteFileEncrypt(encryptQuoteReqBO);
+			encryptQuoteRspBO = encryptService.executeQuoteFileEncrypt(encryptQuoteReqBO);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return eqRztBo;
+		return encryptQuoteRspBO;
 	}
 
 	private byte[] getContent(String filePath) throws IOException {

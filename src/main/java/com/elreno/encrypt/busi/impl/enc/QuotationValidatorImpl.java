@@ -201,8 +201,7 @@ public class QuotationValidatorImpl implements QuotationValidator {
 	 */
 	private boolean isWhite(DencryptQuoteReqBO dencryptQuoteReqBO) {
 		Long validateQuotationId = getQuotationId(dencryptQuoteReqBO);
-		boolean result = certificateConfService.needFilter(validateQuotationId);
-		return result;
+		return certificateConfService.needFilter(validateQuotationId);
 	}
 
 	@Override
@@ -267,20 +266,17 @@ public class QuotationValidatorImpl implements QuotationValidator {
 	 */
 	private List<Long> createQuotationList(String quotationIds) {
 		String[] quotationIdArr = quotationIds.split(",");
-		Set<Long> quotationIdList = new HashSet<Long>();
+		Set<Long> quotationIdSet = new HashSet<Long>();
 		for (String quotationId : quotationIdArr) {
-			Long validateQuotationId = null;
 			try {
-				validateQuotationId = Long.parseLong(quotationId);
-				quotationIdList.add(validateQuotationId);
+				quotationIdSet.add(Long.parseLong(quotationId));
 			} catch (Exception ex) {
 				logger.error("报价单ID转换异常:{}", quotationId);
 				return null;
 			}
 		}		
 		
-		List<Long> result= new ArrayList<Long>(quotationIdList);		
-		return result;
+		return new ArrayList<Long>(quotationIdSet);
 	}
 
 	public Boolean getDisableValidateRecovery() {
